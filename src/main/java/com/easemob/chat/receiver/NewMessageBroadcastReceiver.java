@@ -1,0 +1,47 @@
+package com.easemob.chat.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.easemob.chat.ChannelActivity;
+import com.easemob.chat.ChatApplication;
+import com.easemob.chat.ChatHXSDKHelper;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
+/**
+ * 新消息广播接收者
+ * 
+ */
+public class NewMessageBroadcastReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if(ChatHXSDKHelper.getInstance().isLogined()) {
+			// 消息id
+			String msgId = intent.getStringExtra("msgid");
+			intent.getStringExtra("from");
+			// 获取到message
+			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
+			 TextMessageBody MsgBody = (TextMessageBody) message.getBody();
+			 String MsgBodyStr = MsgBody.getMessage();
+			// 多人视频邀请：前缀之后是房间号
+			if(MsgBodyStr != null)
+			if(MsgBodyStr.startsWith("双击进入多人视频")) {
+				ChatApplication.getInstance();
+				ChatApplication.currentroom = MsgBodyStr.substring(8);
+				context.startActivity(new Intent(context, ChannelActivity.class));
+				Intent mIntent = new Intent(context, ChannelActivity.class);
+				ChatApplication.getInstance();
+				mIntent.putExtra("EXTRA_CHANNEL_ID" ,  ChatApplication.currentroom);
+				context.startActivity(mIntent);
+			}
+			
+		
+			
+		}
+
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.easemob.video.more;
+
+public class MediaMessage {
+
+	public static final int onJoinRes = 1000;
+	public static final int onWriteLog = 1001;
+}
