@@ -32,7 +32,10 @@ public class RequestApi{
 	}
 
 	public void RequestChat(String url,final Map<String,String> data,final RequestManager.RequestListener requestListener,final int action){
-		String param = "";
+		String param = "jsonReq=";
+		if (data != null) {
+			param += new Gson().toJson(data);
+		}
 		RequestManager.getInstance().post(url, param, requestListener,
 				action);
 	}
