@@ -31,8 +31,8 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 			if(MsgBodyStr.startsWith("双击进入多人视频")) {
 				ChatApplication.getInstance();
 				ChatApplication.currentroom = MsgBodyStr.substring(8);
-				context.startActivity(new Intent(context, ChannelActivity.class));
 				Intent mIntent = new Intent(context, ChannelActivity.class);
+				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ChatApplication.getInstance();
 				mIntent.putExtra("EXTRA_CHANNEL_ID" ,  ChatApplication.currentroom);
 				context.startActivity(mIntent);

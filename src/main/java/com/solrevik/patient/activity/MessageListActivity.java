@@ -124,6 +124,9 @@ public class MessageListActivity extends BaseSolrevikActivity implements
 					try {
 						JSONObject object = new JSONObject(response);
 						JSONArray array = object.optJSONArray("data");
+						if (page == 1) { // 刷新时重新开始列表
+							mList = new ArrayList<JSONObject>();
+						}
 						mList = jsonToList(array);
 						if (mList != null && mList.size() > 0) {
 							mAdapter = new MessageAdapter(MessageListActivity.this,

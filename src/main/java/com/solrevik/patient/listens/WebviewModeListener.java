@@ -10,6 +10,8 @@ import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.solrevik.patient.manager.JPushManager;
+
 import io.dcloud.common.DHInterface.ICore;
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.DHInterface.IWebviewStateListener;
@@ -67,6 +69,8 @@ public class WebviewModeListener implements ICore.ICoreStatusListener {
 						IWebview pWebviewImpl = (IWebview) pArgs;
 						pWebviewImpl.obtainFrameView().obtainMainView().setVisibility(View.INVISIBLE);
 						SDK.attach(mRootView, (IWebview) pArgs);
+						// 主页面交给推送管理，推送消息经它传给页面
+						JPushManager.getInstance().addWebView(pWebviewImpl);
 						break;
 					// 页面加载完成后显示
 					case 1:

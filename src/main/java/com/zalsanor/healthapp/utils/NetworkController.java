@@ -51,10 +51,10 @@ public class NetworkController {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // Only runs when a handler was supplied; any exception is caught so it does not
-                // leave onReceive.
+                // Only runs when a handler was supplied: the handler gets the net type as what;
+                // any exception is caught so it does not leave onReceive.
                 if (this.handler != null)
-                    getNetType(context);
+                    handler.sendEmptyMessage(getNetType(context));
             } catch (Exception e) {
             }
         }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the chat service SDK's text message body (com.easemob.chat.TextMessageBody).
+ */
+package com.easemob.chat;
+
+public class TextMessageBody {
+	private final String message;
+
+	public TextMessageBody(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

@@ -1,0 +1,9 @@
+package io.dcloud.common.DHInterface;
+
+/**
+ * Stand-in for the HTML5 engine's (io.dcloud) running web app, which hands the host activity's
+ * events to the listeners registered for them.
+ */
+public interface IApp {
+	void registerSysEventListener(ISysEventListener pListener, ISysEventListener.SysEventType pEventType);
+}
