@@ -32,10 +32,6 @@ public class EMGroup {
 		return owner;
 	}
 
-	public boolean isPublic() {
-		return isPublic;
-	}
-
 	public List<String> getMembers() {
 		return members;
 	}

@@ -33,16 +33,8 @@ public class ChatApplication extends Application {
 		new ChatHXSDKHelper().onInit(this);
 	}
 
-	public String getUserName() {
-		return userName;
-	}
-
 	public void setUserName(String userName) {
 		this.userName = userName;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -105,6 +106,7 @@ public class HealthScreensTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("172");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("172", PreferenceUtils.getPrefString(app, "77身高", ""));
         assertEquals("体重", shadowOf(activity).getNextStartedActivity().getStringExtra("设备名"));
         grid.performItemClick(null, 1, 1);
@@ -152,7 +154,7 @@ public class HealthScreensTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         activity.findViewById(R.id.e_tab_prescription).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id._elv_my_prescription);
         assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
         assertTrue(((Map<?, ?>) groups.getExpandableListAdapter().getChild(2, 0)).get("Child1").toString().startsWith("3.C"));

@@ -9,10 +9,6 @@ public class BasicMember {
 	private String nickName;
 	private String memberId;
 
-	public String getRole() {
-		return role;
-	}
-
 	public void setRole(String role) {
 		this.role = role;
 	}

@@ -57,7 +57,7 @@ public class MessageScreensTest {
     }
 
     @Test
-    public void messageCentreCountsAndOpensList() {
+    public void messageCentreCountsAndOpensList() throws Exception {
         JPushReceiverTest.signIn(app);
         save(7301, "42");
         save(7302, "42");
@@ -78,6 +78,7 @@ public class MessageScreensTest {
         post("userRegister.json", "{\"phone\":\"" + phone + "\",\"role\":\"1\",\"password\":\"p\"}");
         JSONObject member = new JSONObject(post("login.json", "{\"phone\":\"" + phone + "\",\"role\":\"1\",\"password\":\"p\"}"))
                 .getJSONObject("data");
+        JPushReceiverTest.signIn(app);
         SharedPreferencesUtils.setStringInfo(app, "user_info", member.toString());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         save(9102, member.getString("memberId")); // the server's second message, unread here

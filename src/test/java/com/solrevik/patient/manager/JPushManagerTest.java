@@ -61,7 +61,8 @@ public class JPushManagerTest {
     }
 
     @Test
-    public void pushServiceGetsAliasAndTagsAndStopsAndResumes() {
+    public void pushServiceGetsAliasAndTagsAndStopsAndResumes() throws Exception {
+        JPushReceiverTest.signIn(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.registerJpush("42", "1");
         JPushManager.stopPush(main);

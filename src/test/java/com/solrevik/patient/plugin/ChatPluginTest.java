@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +31,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chat.domain.User;
 import com.easemob.exceptions.EaseMobException;
 import com.solrevik.patient.R;
 import com.solrevik.patient.TestSupport;
@@ -39,6 +43,10 @@ import com.solrevik.patient.model.BasicMember;
 
 import io.dcloud.feature.internal.sdk.JsBridge;
 import io.dcloud.feature.internal.sdk.WebviewImpl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -54,7 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChatPluginTest {
 	/** A member the account server knows. */
-	private static final String MEMBER = "1001";
+	private static final String MEMBER = "20001";
 
 	private final EMChatManager chat = EMChatManager.getInstance();
 	private MainActivity main;
@@ -63,6 +71,9 @@ public class ChatPluginTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
+		// 这台设备的编号
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "device7");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		web = find(main.getWindow().getDecorView());
 		// 首页在启动时用设备号登录聊天
@@ -90,7 +101,7 @@ public class ChatPluginTest {
 		TestSupport.waitFor(() -> !ChatApplication.getInstance().friendlist.isEmpty());
 		BasicMember friend = ChatApplication.getInstance().friendlist.get(0);
 		assertEquals(MEMBER, friend.getMemberId());
-		assertTrue(friend.getNickName().length() > 0);
+		assertEquals("王医生", friend.getNickName());
 	}
 
 	@Test
@@ -178,10 +189,12 @@ public class ChatPluginTest {
 		find(dialog.getWindow().getDecorView(), EditText.class).setText("私群");
 		dialog.getListView().performItemClick(null, 0, 0);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		page("toBuildOpenGoup");
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		find(dialog.getWindow().getDecorView(), EditText.class).setText("公开群");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		String groups = page("getGrouplist");
 		assertTrue(groups, groups.contains("私群") && groups.contains("公开群"));
@@ -241,7 +254,7 @@ public class ChatPluginTest {
 
 	/** Signs in through the page; done when the contact list is set again, after the loading. */
 	private void login(final String token) throws Exception {
-		ChatHXSDKHelper.getInstance().setContactList(new java.util.HashMap<String, com.easemob.chat.domain.User>());
+		ChatHXSDKHelper.getInstance().setContactList(new HashMap<String, User>());
 		page("login", token);
 		TestSupport.waitFor(() -> token.equals(chat.getCurrentUser())
 				&& ChatHXSDKHelper.getInstance().getContactList().size() == 3);
@@ -277,17 +290,17 @@ public class ChatPluginTest {
 		return null;
 	}
 
-	private static java.util.List<String> rows(Activity activity, int id) {
+	private static List<String> rows(Activity activity, int id) {
 		ListView list = (ListView) activity.findViewById(id);
-		java.util.List<String> rows = new java.util.ArrayList<String>();
+		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			rows.add(String.valueOf(list.getAdapter().getItem(i)));
 		}
 		return rows;
 	}
 
-	private static java.util.List<String> clickRow(Activity activity, int position) {
-		java.util.List<String> rows = rows(activity, android.R.id.list);
+	private static List<String> clickRow(Activity activity, int position) {
+		List<String> rows = rows(activity, android.R.id.list);
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		list.performItemClick(null, position, position);
 		return rows;
@@ -296,7 +309,7 @@ public class ChatPluginTest {
 	private int count(String table) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("chat_contacts.db").getPath(), null, 0);
 		try {
-			return (int) android.database.DatabaseUtils.queryNumEntries(db, table);
+			return (int) DatabaseUtils.queryNumEntries(db, table);
 		} finally {
 			db.close();
 		}

@@ -17,6 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.solrevik.patient.R;
 import com.solrevik.patient.activity.MainActivity;
 import com.solrevik.patient.common.SharedPreferencesUtils;
+import com.solrevik.patient.manager.AppManager;
 import com.solrevik.patient.manager.JPushManager;
 
 import org.junit.Before;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
 
 /** A pushed message through the receiver the manifest declares, as the push service broadcasts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +42,22 @@ public class JPushReceiverTest {
                 .putExtra(JPushInterface.EXTRA_ALERT, alert).putExtra(JPushInterface.EXTRA_EXTRA, extras);
     }
 
-    /** Signs member 42 in, as the login stores it. */
-    public static void signIn(Application app) {
+    /**
+     * Signs member 42 in, as the login stores it. JPushManager is a singleton that keeps the first
+     * application it is given, which each test replaces: it is set up afresh with this one, and
+     * main screens left by earlier tests are closed.
+     */
+    public static void signIn(Application app) throws Exception {
         SharedPreferencesUtils.setStringInfo(app, "user_info", "{\"memberId\":\"42\"}");
+        Field instance = JPushManager.class.getDeclaredField("pusmanager");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        JPushManager.getInstance().initApplication(app);
+        AppManager.getAppManager().finishActivity(MainActivity.class);
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         signIn(app);
     }

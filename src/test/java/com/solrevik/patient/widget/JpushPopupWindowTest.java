@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class JpushPopupWindowTest {
 
     @Test
-    public void popupShowsMessageAndEnterMarksItRead() {
+    public void popupShowsMessageAndEnterMarksItRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JPushReceiverTest.signIn(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -91,12 +91,17 @@ public class AbDBDaoImpl<T> {
 	}
 
 	public int update(T entity) {
+		String id = null;
 		try {
-			return db().update(table, values(entity), ID + " = ?",
-					new String[] { String.valueOf(clazz.getDeclaredField(ID).get(entity)) });
-		} catch (ReflectiveOperationException e) {
+			for (Field f : fields) {
+				if (ID.equals(f.getName())) {
+					id = String.valueOf(f.get(entity));
+				}
+			}
+		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
+		return db().update(table, values(entity), ID + " = ?", new String[] { id });
 	}
 
 	public int delete(int id) {
