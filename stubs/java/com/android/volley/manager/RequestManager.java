@@ -37,7 +37,17 @@ public class RequestManager {
 		return instance;
 	}
 
+	/** 每个应用上下文一个队列；换了上下文时，旧队列中未完成的请求不再回调 */
 	public void init(Context context) {
+		if (queue != null) {
+			queue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+			queue.stop();
+		}
 		queue = Volley.newRequestQueue(context.getApplicationContext());
 	}
 

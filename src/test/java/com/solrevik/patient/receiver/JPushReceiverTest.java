@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.easemob.applib.utils.Js;
 import com.solrevik.patient.R;
 import com.solrevik.patient.activity.MainActivity;
 import com.solrevik.patient.common.SharedPreferencesUtils;
@@ -84,8 +85,9 @@ public class JPushReceiverTest {
         assertEquals("下单成功", ((TextView) pop.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("订单已提交", ((TextView) pop.findViewById(R.id.tv_content)).getText().toString());
         ShadowWebView page = shadowOf(MainActivity.getWebViewInstance());
-        assertEquals("javascript: window.plus.jpush.dispatchMsg('{\"orderCount\":1,\"chatcount\":0,\"count\":1,"
-                + "\"success\":1}', 'jpushcount');", page.getLastEvaluatedJavascript());
+        int chat = Js.getInstance().getUnreadAddressCountTotal();
+        assertEquals("javascript: window.plus.jpush.dispatchMsg('{\"orderCount\":1,\"chatcount\":" + chat + ",\"count\":"
+                + (1 + chat) + ",\"success\":1}', 'jpushcount');", page.getLastEvaluatedJavascript());
 
         pop.findViewById(R.id.tv_enter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
