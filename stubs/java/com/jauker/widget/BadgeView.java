@@ -42,7 +42,9 @@ public class BadgeView extends TextView {
         setLayoutParams(params);
     }
 
+    /** Shows the count; a count of 0 hides the badge. */
     public void setBadgeCount(int count) {
         setText(String.valueOf(count));
+        setVisibility(count == 0 ? View.GONE : View.VISIBLE);
     }
 }

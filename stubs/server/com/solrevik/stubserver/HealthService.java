@@ -1,8 +1,8 @@
 /*
  * Stand-in for the health web service the app's HealthWebService calls. Context "/health/":
  * POST /health/<Method> with a form body, as HealthWebService sends it; the answer is the reply
- * text, "-1" when the call can't be served. Person records are made for a phone the first time it is
- * asked for and kept in memory, with the attachments uploaded for them; drug categories, drugs,
+ * text, "-1" when the call can't be served. Person records are made for a GUID (a phone when none is
+ * given) the first time it is asked for and kept in memory, with the attachments uploaded for them; drug categories, drugs,
  * the readings measured for a phone and the functions on offer come from stubs/server/data/health.json.
  * GET /health/ExamPage?phone=... is the exam page whose address GetExamineUrl gives.
  */
@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class HealthService implements HttpHandler {
     private final JsonObject data;
-    /** person records by phone */
+    /** person records by GUID, or by phone when none is given */
     private final Map<String, JsonObject> persons = new ConcurrentHashMap<String, JsonObject>();
     /** attachments by id */
     private final Map<String, JsonObject> attachments = new ConcurrentHashMap<String, JsonObject>();
@@ -86,7 +86,7 @@ public class HealthService implements HttpHandler {
                 return withData(rows);
             }
             case "GetNewHealthDataByCustomerId": {
-                JsonObject p = byId(form.get("customerId"));
+                JsonObject p = find("Customer_ID", form.get("customerId"));
                 if (p == null) {
                     return "-1";
                 }
@@ -103,7 +103,7 @@ public class HealthService implements HttpHandler {
             }
             case "SetUploadClientAttachment": {
                 JsonObject info = JsonParser.parseString(form.get("info")).getAsJsonObject();
-                if (byId(str(info, "Customer_ID")) == null || str(info, "Content").isEmpty()) {
+                if (find("Customer_ID", str(info, "Customer_ID")) == null || str(info, "Content").isEmpty()) {
                     return "-1";
                 }
                 JsonObject a = new JsonObject();
@@ -120,7 +120,7 @@ public class HealthService implements HttpHandler {
                 return reply.toString();
             }
             case "GetFunction": {
-                boolean known = persons.containsKey(form.get("phone"));
+                boolean known = find("Phone_Number", form.get("phone")) != null;
                 JsonArray rows = new JsonArray();
                 for (JsonElement e : data.getAsJsonArray("functions")) {
                     JsonObject f = e.getAsJsonObject();
@@ -134,12 +134,12 @@ public class HealthService implements HttpHandler {
                 return rows.toString();
             }
             case "GetExamineUrl":
-                if (!persons.containsKey(form.get("phone"))) {
+                if (find("Phone_Number", form.get("phone")) == null) {
                     return "-1";
                 }
                 return "http://health.example:" + StubServer.PORT + "/health/ExamPage?phone=" + form.get("phone");
             case "ExamPage": {
-                JsonObject p = persons.get(form.get("phone"));
+                JsonObject p = find("Phone_Number", form.get("phone"));
                 if (p == null) {
                     return null;
                 }
@@ -155,13 +155,15 @@ public class HealthService implements HttpHandler {
         }
     }
 
-    /** The record for the phone, made the first time: {"data":[record]} */
+    /** The record for the GUID (the phone when none is given), made the first time: {"data":[record]} */
     private String person(Map<String, String> form) {
         String phone = form.get("PhoneNumber");
         if (phone == null || phone.isEmpty()) {
             return "-1";
         }
-        JsonObject p = persons.get(phone);
+        String guid = form.get("GUID");
+        String key = guid == null || guid.isEmpty() ? phone : guid;
+        JsonObject p = persons.get(key);
         if (p == null) {
             p = new JsonObject();
             p.addProperty("Customer_ID", String.valueOf(ids.incrementAndGet()));
@@ -169,7 +171,7 @@ public class HealthService implements HttpHandler {
             p.addProperty("Gender", form.get("Gender"));
             p.addProperty("Birth", form.get("Birthday"));
             p.addProperty("Phone_Number", phone);
-            persons.put(phone, p);
+            persons.put(key, p);
         }
         JsonArray rows = new JsonArray();
         rows.add(p);
@@ -193,9 +195,10 @@ public class HealthService implements HttpHandler {
         return rows;
     }
 
-    private JsonObject byId(String customerId) {
+    /** The first kept record whose field has that value. */
+    private JsonObject find(String field, String value) {
         for (JsonObject p : persons.values()) {
-            if (str(p, "Customer_ID").equals(customerId)) {
+            if (str(p, field).equals(value)) {
                 return p;
             }
         }

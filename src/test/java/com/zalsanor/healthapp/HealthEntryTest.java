@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrevik.patient.R;
@@ -150,6 +151,14 @@ public class HealthEntryTest {
         assertEquals("北京市朝阳区建国路8号院3单元", text(devices, R.id._tv_person_address));
         assertEquals(PHONE, text(devices, R.id._tv_person_phoneNum));
         assertEquals(9, ((GridView) devices.findViewById(R.id._gv_device)).getAdapter().getCount());
+
+        // another patient of the member, with the member's phone: the devices show that patient
+        devices.findViewById(R.id.e_change_person).performClick();
+        PersonListActivity people = Robolectric.buildActivity(PersonListActivity.class).setup().get();
+        ((ListView) people.findViewById(R.id.e_lv_list)).performItemClick(null, 1, 1);
+        devices = Robolectric.buildActivity(AddDeviceActivity.class, waitForStart(people, AddDeviceActivity.class)).setup().get();
+        assertEquals("张丽", text(devices, R.id._tv_person_name));
+        assertEquals("女", text(devices, R.id._tv_person_gender));
     }
 
     @Test
@@ -170,6 +179,12 @@ public class HealthEntryTest {
         assertEquals(HealthRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         plugin.danan(page, new JSONArray("[\"c4\",\"13877770001\"]"));
         assertEquals(DoctorToolActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        plugin.showDeviceActivity(page, new JSONArray("[\"sd1\",\"[\\\"7\\\",\\\"13800000001\\\",\\\"P1002\\\",\\\"上海市\\\",7]\"]"));
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddDeviceActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("13800000001", intent.getStringExtra("phone_num"));
+        assertEquals("上海市", PreferenceUtils.getPrefString(app, "Address", ""));
+        assertTrue(page.scripts.get(page.scripts.size() - 1).contains("\"sd1\""));
 
         plugin.showWeb(page, new JSONArray("[\"c5\",\"资讯\",\"http://health.example:8202/health/page\"]"));
         intent = shadowOf(activity).getNextStartedActivity();

@@ -57,7 +57,7 @@ public class HealthScreensTest {
 
     /** The service's record for that phone (made on first call), saved as the current person; its Customer_ID. */
     static String person(Context context, String name, String phone) throws Exception {
-        String reply = new HealthWebService().GetClientModelByPhoneNEW(name, "2", "1980-06-01", phone, "G1");
+        String reply = new HealthWebService().GetClientModelByPhoneNEW(name, "2", "1980-06-01", phone, "G" + phone);
         JSONObject p = new JSONObject(reply).getJSONArray("data").getJSONObject(0);
         for (String key : new String[] {"Customer_ID", "Customer_Name", "Gender", "Birth", "Phone_Number"}) {
             PreferenceUtils.setPrefString(context, key, p.getString(key));

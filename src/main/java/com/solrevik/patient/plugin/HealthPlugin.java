@@ -12,6 +12,7 @@ import com.solrevik.patient.common.SharedPreferencesUtils;
 import com.solrevik.patient.network.RequestApi;
 import com.solrevik.patient.utils.JsonUtil;
 import com.zalsanor.healthapp.javabean.FunctionInfo;
+import com.zalsanor.healthapp.utils.PreferenceUtils;
 import com.zalsanor.healthapp.utils.TransferUitl;
 
 import io.dcloud.common.DHInterface.IWebview;
@@ -59,6 +60,9 @@ public class HealthPlugin extends StandardFeature {
             String patientId = newArray.getString(2);
             String address = newArray.getString(3);
             int showType = newArray.getInt(4);
+            PreferenceUtils.setPrefString(pWebview.getContext(), "Address", address);
+            TransferUitl.showActivity(pWebview.getActivity(), phoneNum, showType);
+            JSUtil.execCallback(pWebview, CallBackID, retJSONObj.toString(), JSUtil.OK, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }

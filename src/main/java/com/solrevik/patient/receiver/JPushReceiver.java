@@ -12,7 +12,7 @@ import com.solrevik.patient.common.PushMessage;
 import com.solrevik.patient.manager.JPushManager;
 
 /**
- * 接收推送: 收到通知时保存消息, 弹框并把未读数发给页面; 点开通知时把消息发给页面
+ * 接收推送: 收到通知时保存消息, 弹框并把未读数发给页面; 点开通知时打开主界面并把消息发给页面
  */
 public class JPushReceiver extends BroadcastReceiver {
 
@@ -28,6 +28,9 @@ public class JPushReceiver extends BroadcastReceiver {
 			}
 			manager.disPathMessage(JPushManager.JPUSHCOUNT, msg.getNotifactionId(), msg);
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+			Intent main = new Intent(context, MainActivity.class);
+			main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			context.startActivity(main);
 			manager.disPathMessage(JPushManager.JPUSHCLICK,
 					bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID), null);
 		}

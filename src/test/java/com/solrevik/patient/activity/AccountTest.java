@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,6 +104,9 @@ public class AccountTest {
     @Test
     public void loginChecksFieldsAndLinksLeadAway() {
         LoginActivity login = login(null, null);
+        // the title bar's message badge is hidden at a count of 0
+        ViewGroup badged = (ViewGroup) login.findViewById(R.id.img_title_msg_right).getParent();
+        assertEquals(View.GONE, badged.getChildAt(1).getVisibility());
         int dialogs = ShadowDialog.getShownDialogs().size();
         String[][] wrong = {{"", "", "手机号不能为空值!"}, {"1391111", "", "手机号不能小于11位!"},
                 {"1391111000a", "", "输入的必须是数字!"}, {"13911110000", "", "密码不能为空值!"},

@@ -26,17 +26,16 @@ public class WebviewModeListenerTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		WebView wv = MainActivity.getWebViewInstance();
 		ShadowWebView shadow = shadowOf(wv);
-		// attached to the web frame, hidden until the loading page has loaded
+		// attached to the web frame, shown once the engine has loaded the loading page
 		assertSame(activity.getWindow().getDecorView(), wv.getRootView());
 		assertEquals(PAGES + "loading.html", shadow.getLastLoadedUrl());
-		assertEquals(View.INVISIBLE, wv.getVisibility());
-		shadow.getWebViewClient().onPageFinished(wv, PAGES + "loading.html");
 		assertEquals(View.VISIBLE, wv.getVisibility());
 		// the main page is handed to push, under its url
 		assertSame(MainActivity.getIwebInstance(), JPushManager.getInstance().getWebView(PAGES + "loading.html"));
 
 		activity.findViewById(R.id.ll_menu_dangan).performClick();
 		assertEquals(PAGES + "med/business/findCar.html", shadow.getLastLoadedUrl());
+		assertEquals(View.VISIBLE, wv.getVisibility());
 
 		WebviewModeListener.loadSecondaryUrl("a.html");
 		WebviewModeListener.loadSecondaryUrl("b.html");

@@ -96,10 +96,14 @@ public class JPushReceiverTest {
         assertEquals(View.GONE, main.getBadgeView().getVisibility());
         assertEquals("file:///android_asset/apps/Doctor/www/pages/med/my/orderManage.html", page.getLastLoadedUrl());
 
-        // tapping the notification hands the message with its extras to the page
+        // tapping the notification brings the main screen forward and hands the message with its extras to the page
+        shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED, 7001, "下单成功", "订单已提交",
                 "{\"type\":\"2\",\"bid\":\"A1\",\"uid\":42}"));
         shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP, opened.getFlags());
         String script = page.getLastEvaluatedJavascript();
         assertTrue(script, script.endsWith("', 'jpushclick');") && script.contains("\"notifactionId\":7001")
                 && script.contains("\"extraMap\":{\"type\":\"2\",\"bid\":\"A1\",\"uid\":\"42\"}"));

@@ -63,7 +63,7 @@ public class SDK {
 		return sFeatures.get(name);
 	}
 
-	/** Makes the web view (listener gets -1 with it), loads the url (listener gets 1 when the page has loaded). */
+	/** Makes the web view (listener gets -1 with it), loads the url (listener gets 1 once it is handed on). */
 	public static IWebview createWebview(Activity activity, String url, String appid, IWebviewStateListener listener) {
 		WebviewImpl webview = new WebviewImpl(activity, url, listener);
 		listener.onCallBack(-1, webview);

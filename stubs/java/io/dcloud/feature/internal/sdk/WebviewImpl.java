@@ -3,9 +3,10 @@ package io.dcloud.feature.internal.sdk;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import io.dcloud.common.DHInterface.IFrameView;
 import io.dcloud.common.DHInterface.IWebview;
@@ -20,21 +21,17 @@ public class WebviewImpl implements IWebview, IFrameView {
 
 	private final Activity mActivity;
 	private final WebView mWebView;
+	private final IWebviewStateListener mListener;
 	private String mUrl;
 
 	@SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-	WebviewImpl(Activity activity, String url, final IWebviewStateListener listener) {
+	WebviewImpl(Activity activity, String url, IWebviewStateListener listener) {
 		mActivity = activity;
 		mUrl = url;
+		mListener = listener;
 		mWebView = new WebView(activity);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(new JsBridge(this), BRIDGE_NAME);
-		mWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				listener.onCallBack(1, WebviewImpl.this);
-			}
-		});
 	}
 
 	@Override
@@ -47,10 +44,16 @@ public class WebviewImpl implements IWebview, IFrameView {
 		mWebView.evaluateJavascript(script, null);
 	}
 
+	/** Hands the url to the WebView, then reports the page loaded (1) from the main looper, as the engine does. */
 	@Override
 	public void loadUrl(String url) {
 		mUrl = url;
 		mWebView.loadUrl(url);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				mListener.onCallBack(1, WebviewImpl.this);
+			}
+		});
 	}
 
 	@Override
