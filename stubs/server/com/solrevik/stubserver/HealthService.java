@@ -2,8 +2,8 @@
  * Stand-in for the health web service the app's HealthWebService calls. Context "/health/":
  * POST /health/<Method> with a form body, as HealthWebService sends it; the answer is the reply
  * text, "-1" when the call can't be served. Person records are made for a GUID (a phone when none is
- * given) the first time it is asked for and kept in memory, with the attachments uploaded for them; drug categories, drugs,
- * the readings measured for a phone and the functions on offer come from stubs/server/data/health.json.
+ * given) the first time it is asked for and kept in memory, with the attachments uploaded for them;
+ * drug categories, drugs, the readings measured for a phone and the functions on offer come from stubs/server/data/health.json.
  * GET /health/ExamPage?phone=... is the exam page whose address GetExamineUrl gives.
  */
 package com.solrevik.stubserver;
