@@ -205,7 +205,8 @@ public class MainActivity extends BaseSolrevikActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         } else {
             // With two or more stack entries, back pops one page. Otherwise the return flags are
             // tried in order: message, carousel, push. Failing all three, a second press within
@@ -240,7 +241,7 @@ public class MainActivity extends BaseSolrevikActivity implements View.OnClickLi
                 }
             }
         }
-        // Always consumed, so the system never handles the key itself.
+        // The back key is always consumed, so the system never handles it itself.
         return true;
     }
 
@@ -559,7 +560,7 @@ public class MainActivity extends BaseSolrevikActivity implements View.OnClickLi
                     getWebViewInstance().loadUrl(
                             mUrlList.get(mUrlList.size() - 1).getUrl());
                 }
-            } else {
+            } else if (mUrlList.size() != 0) {
                 fl.setVisibility(View.VISIBLE);
                 if (mFragmentController != null) {
                     mFragmentController.hideFragmentByTag("home");

@@ -41,11 +41,10 @@ public abstract class ZkBaseAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * pos must be from 0 to count-1. A pos equal to count is logged and rejected, so appending
-     * goes through add(T).
+     * pos must be from 0 to count; a pos equal to count appends.
      */
     public void add(int pos, T t) {
-        if ((pos < 0) || (pos >= getCount())) {
+        if ((pos < 0) || (pos > getCount())) {
             LogUtils.e(TAG, "Invalid index " + pos + ", size is " + getCount());
             return;
         }

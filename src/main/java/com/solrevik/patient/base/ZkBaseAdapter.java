@@ -34,7 +34,7 @@ public abstract class ZkBaseAdapter<T> extends BaseAdapter {
     }
     
     public void add(int pos, T t) {
-        if ((pos < 0) || (pos >= getCount())) {
+        if ((pos < 0) || (pos > getCount())) {
             LogUtils.e(TAG, "Invalid index " + pos + ", size is " + getCount());
             return;
         }

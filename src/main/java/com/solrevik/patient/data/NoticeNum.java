@@ -65,8 +65,11 @@ public class NoticeNum  extends LinearLayout{
 			ig.setBackgroundResource(radioOffBack);
 			addView(ig);
 		}
-		// Requires selectPos < num; when num is 0, getChildAt returns null.
-		getChildAt(selectPos).setBackgroundResource(radioOnBack);
+		// A position past the dots falls back to 0; with no dots none is lit.
+		if(selectPos>=num)
+			selectPos=0;
+		if(num>0)
+			getChildAt(selectPos).setBackgroundResource(radioOnBack);
 	}
 	
 	/**

@@ -174,6 +174,8 @@ public class MainScreenTest {
     @Test
     public void pageStackAndBackKey() {
         startMain(null);
+        click(R.id.imgbtn_title_return); // empty stack: nothing to return to
+        assertEquals(0, main.getUrlList().size());
         MainActivity.loadSecondaryUrl("A", "a.html");
         assertEquals(MED + "a.html", loaded());
         assertEquals(View.VISIBLE, menu());
@@ -181,6 +183,9 @@ public class MainScreenTest {
         assertEquals("http://app.example/b.html", loaded());
         assertEquals("B", title());
         assertEquals(View.GONE, menu());
+        // other keys are left to the system
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals("http://app.example/b.html", loaded());
         main.doReload(9); // home shown, stack kept
         assertEquals(View.VISIBLE, menu());
         main.doReload(0);

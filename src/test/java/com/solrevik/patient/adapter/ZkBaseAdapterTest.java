@@ -48,19 +48,22 @@ public class ZkBaseAdapterTest {
         });
         adapter.add("c");
         adapter.add(0, "z");
-        adapter.add(4, "x");          // appending by position is refused
-        check(rows, "z,a,b,c", 2);
+        adapter.add(4, "x");          // appending by position
+        adapter.add(6, "y");          // past the end: refused
+        check(rows, "z,a,b,c,x", 3);
         adapter.addAll(Arrays.asList("d", "e"));
         adapter.addAll(new ArrayList<String>());
         adapter.remove("a");
-        assertEquals("e", adapter.remove(4));
+        assertEquals("e", adapter.remove(5));
         assertEquals(null, adapter.remove(9));
         adapter.swap(0, 1);
-        check(rows, "b,z,c,d", 6);
-        assertEquals(4, adapter.getCount());
+        check(rows, "b,z,c,x,d", 7);
+        assertEquals(5, adapter.getCount());
         adapter.clear();
-        check(rows, "", 7);
+        check(rows, "", 8);
         assertEquals(0, adapter.getCount());
+        adapter.add(0, "q");
+        check(rows, "q", 9);
     }
 
     @Test
@@ -75,18 +78,21 @@ public class ZkBaseAdapterTest {
         });
         adapter.add("c");
         adapter.add(0, "z");
-        adapter.add(4, "x");
-        check(rows, "z,a,b,c", 2);
+        adapter.add(4, "x");          // appending by position
+        adapter.add(6, "y");          // past the end: refused
+        check(rows, "z,a,b,c,x", 3);
         adapter.addAll(Arrays.asList("d", "e"));
         adapter.addAll(new ArrayList<String>());
         adapter.remove("a");
-        assertEquals("e", adapter.remove(4));
+        assertEquals("e", adapter.remove(5));
         assertEquals(null, adapter.remove(9));
         adapter.swap(0, 1);
-        check(rows, "b,z,c,d", 6);
-        assertEquals(4, adapter.getCount());
+        check(rows, "b,z,c,x,d", 7);
+        assertEquals(5, adapter.getCount());
         adapter.clear();
-        check(rows, "", 7);
+        check(rows, "", 8);
         assertEquals(0, adapter.getCount());
+        adapter.add(0, "q");
+        check(rows, "q", 9);
     }
 }

@@ -47,5 +47,10 @@ public class NoticeNumTest {
         n.select(4);
         n.select(1);
         assertEquals(1, onDot(n));
+        n.select(4);
+        n.setNum(2); // the lit dot is gone: the first is lit
+        assertEquals(0, onDot(n));
+        n.setNum(0);
+        assertEquals(0, n.getChildCount());
     }
 }
