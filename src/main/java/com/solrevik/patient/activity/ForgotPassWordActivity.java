@@ -46,6 +46,7 @@ public class ForgotPassWordActivity extends BaseSolrevikActivity{
 	private String code;
 	private TextView tv_gologin;
 	private TextView tv_gohome;
+	private CountDownTimer timer;
 	@Override
 	public void initView() {
 		hideBottom();
@@ -164,7 +165,7 @@ public class ForgotPassWordActivity extends BaseSolrevikActivity{
 				break;
 			}
 			if(verifyCode()) {
-				CountDownTimer timer = new CountDownTimer(180000, 1000) {
+				timer = new CountDownTimer(180000, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						tv_getcode.setEnabled(false);
@@ -360,4 +361,12 @@ public class ForgotPassWordActivity extends BaseSolrevikActivity{
 	}
 	
 	
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

@@ -59,7 +59,7 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener 
 		});
 		
 		SharedPreferences mPrefs=PreferenceManager.getDefaultSharedPreferences(this);
-		mPrefs.edit().putString("pref_content_text_size_key", "16");
+		mPrefs.edit().putString("pref_content_text_size_key", "16").commit();
 		ArrayList<View> list = new ArrayList<View>();
 		ImageView imgview1 = new ImageView(GuideActivity.this);
 		imgview1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
@@ -165,7 +165,7 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener 
 		case MotionEvent.ACTION_MOVE:
 			float dx = lastX - arg1.getX();
 			// 在最后一页继续左滑时进入主界面
-			if (dx > 100 && currentIndex == viewPager.getAdapter().getCount() - 1) {
+			if (dx > 100 && currentIndex == viewPager.getAdapter().getCount() - 1 && !isFinishing()) {
 				goMainActivity();
 			}
 			break;

@@ -99,7 +99,7 @@ public class LoginActivity extends BaseSolrevikActivity implements View.OnClickL
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 boolean remem_pwd = SharedPreferencesUtils.getBoolInfo(mContext, "remem_pwd", false);
-                if(remem_pwd && s.length() > start){
+                if(remem_pwd){
                 	SharedPreferencesUtils.setBoolInfo(mContext, "remem_pwd", false);
                 	SharedPreferencesUtils.setStringInfo(mContext, "user_pwd", "");
                 	if(remember_password.isChecked()){
@@ -236,7 +236,6 @@ public class LoginActivity extends BaseSolrevikActivity implements View.OnClickL
 							showToast("登录成功");
 							String js = String.format("javascript:getNavtiveMemberInfo(%s, %s);", toScriptString(token), toScriptString(JsonUtil.toJson(info)));
 							Log.i("tag","memberinfo.toString()=="+info.toString());
-							MainActivity.getIwebInstance().executeScript(js);
 							
 							
 							goHomePage(js,1);

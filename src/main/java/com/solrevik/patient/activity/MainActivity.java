@@ -725,7 +725,7 @@ public class MainActivity extends BaseSolrevikActivity implements View.OnClickLi
         setCenterText(name);
         UrlInfo pageInfo = new UrlInfo();
         pageInfo.setUrl("file:///android_asset/apps/Doctor/www/pages/med/" + url);
-        pageInfo.setType(name);
+        pageInfo.setName(name);
         pageInfo.setType("1");
         mUrlList.add(pageInfo);
         badgeview.setVisibility(View.GONE);

@@ -168,7 +168,7 @@ public class MessageListActivity extends BaseSolrevikActivity implements
 	 */
 	public ArrayList<JSONObject> jsonToList(JSONArray arr) {
 		if (arr == null) {
-			return null;
+			return mList;
 		}
 		if (arr.length() > 0) {
 			for (int i = 0; i < arr.length(); i++) {

@@ -54,6 +54,7 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 	private String phone;
 	private String code;      
 	private String password;
+	private CountDownTimer timer;
 	
     @Override
 	public void initView() { 
@@ -159,7 +160,7 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 				// 验证手机号
 				if (verifyCode()) {
 					// 设置倒计时
-					CountDownTimer timer = new CountDownTimer(3 * 60 * 1000, 1000) {
+					timer = new CountDownTimer(3 * 60 * 1000, 1000) {
 
 						@Override
 						public void onTick(long millisUntilFinished) {
@@ -483,7 +484,8 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 					Map<String, String> param = new HashMap<String, String>();
 					param.put("phone", phone);
 					param.put("role", "1");
-					if(SharedPreferencesUtils.getBoolInfo(mContext, "remem_pwd", false)){
+					if(SharedPreferencesUtils.getBoolInfo(mContext, "remem_pwd", false)
+							&& phone.equals(SharedPreferencesUtils.getStringInfo(mContext, "user_phone", ""))){
 						param.put("password", SharedPreferencesUtils.getStringInfo(mContext, "user_pwd", null));
 					}else{
 						param.put("password", SecurityUtil.encryptMD5(password));
@@ -525,5 +527,13 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
             mainActivity.doReload(tag);
         } 
 		finish(); // 退出当前Activity
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

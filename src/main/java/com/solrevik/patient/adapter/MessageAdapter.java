@@ -86,7 +86,7 @@ public class MessageAdapter extends BaseAdapter {
 					}
 				}
 			});
-			holder.tv_msg_title.setText(mList.get(position).getString("pushTitle"));
+			holder.tv_msg_title.setText(mList.get(position).optString("pushTitle"));
 
 			// Unread titles are bold. Read and unknown (-1) titles are normal.
 			if (getMsgReadStatus(position) == 0) {

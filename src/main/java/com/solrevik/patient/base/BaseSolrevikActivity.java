@@ -453,8 +453,8 @@ public abstract class BaseSolrevikActivity extends FragmentActivity implements V
      * 移除progressDialog
      */
     public void dismissDialog() {
-        // Skipped while finishing or when no dialog was ever shown.
-        if (!isFinishing() && progressDialog != null) {
+        // Skipped when no dialog was ever shown; onDestroy calls it too, so no window is leaked.
+        if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -500,8 +500,8 @@ public abstract class BaseSolrevikActivity extends FragmentActivity implements V
 
     @Override
     protected void onDestroy() {
+        dismissDialog();
         super.onDestroy();
-
     }
 
 }
