@@ -10,6 +10,7 @@ import org.json.JSONObject;
  */
 public class JSUtil {
 	public static final int OK = 1;
+	public static final int ERROR = 9;
 
 	public static void execCallback(IWebview pWebview, String pCallbackId, String pMessage, int pStatus, boolean pKeep) {
 		callback(pWebview, pCallbackId, JSONObject.quote(pMessage), pStatus, pKeep);

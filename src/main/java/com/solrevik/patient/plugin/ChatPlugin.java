@@ -38,10 +38,9 @@ import org.json.JSONObject;
 
 public class ChatPlugin extends StandardFeature {
 	private static final String tag = "ChatPlugin";
-	public void login(IWebview pWebview, JSONArray array){
+	public void login(final IWebview pWebview, JSONArray array){
 		final Context context=mApplicationContext;
-		JsonObject retJSONObj = new JsonObject();
-		String CallBackID = array.optString(0);//回调方法id
+		final String CallBackID = array.optString(0);//回调方法id
 		final String token =  array.optString(1);
 		EMChatManager.getInstance().logout();// 先退出上次登陆的用户。
 
@@ -51,15 +50,14 @@ public class ChatPlugin extends StandardFeature {
 				try {
 					// 调用sdk注册方法
 					EMChatManager.getInstance().createAccountOnServer(token,token);
-					login(token,context);
+					login(token,context,pWebview,CallBackID);
 				} catch (EaseMobException e) {
 					// 注册失败
 					Log.e(tag, e.getMessage());
-					login(token,context);
+					login(token,context,pWebview,CallBackID);
 				}
 			}
 		}).start();
-		JSUtil.execCallback(pWebview, CallBackID,retJSONObj.toString(), JSUtil.OK, false);
 	}
 
 	public void goChat(IWebview pWebview, JSONArray array){
@@ -186,17 +184,19 @@ public class ChatPlugin extends StandardFeature {
 					EMChatManager.getInstance().createAccountOnServer(token,token);
 				} catch (final EaseMobException e) {
 					// 注册失败
-					login(token,context);
+					login(token,context,null,null);
 				}
 			}
 		}).start();
 	}
-	private void login(final String token,final Context context){
+	private void login(final String token,final Context context,final IWebview pWebview,final String CallBackID){
 		EMChatManager.getInstance().login(token, token, new EMCallBack() {
 
 			@Override
 			public void onSuccess() {
 
+				if(pWebview!=null)
+					JSUtil.execCallback(pWebview, CallBackID,new JsonObject().toString(), JSUtil.OK, false);
 				// 登陆成功，保存用户名密码
 				ChatApplication.getInstance().setUserName(token);
 				ChatApplication.getInstance().setPassword(token);
@@ -207,6 +207,7 @@ public class ChatPlugin extends StandardFeature {
 					//初始化通讯录列表
 					initializeContacts(context);
 				} catch (Exception e) {
+					Log.e(tag, "loading after login failed", e);
 				}
 				getFriendList();
 			}
@@ -217,6 +218,8 @@ public class ChatPlugin extends StandardFeature {
 
 			@Override
 			public void onError(final int code, final String message) {
+				if(pWebview!=null)
+					JSUtil.execCallback(pWebview, CallBackID,message, JSUtil.ERROR, false);
 			}
 		});
 	}
@@ -267,10 +270,7 @@ public class ChatPlugin extends StandardFeature {
 					try {
 						JSONObject data=new JSONObject(response);
 						if(data.optString("status").equals("1")){
-							List<User> list=Js.getInstance().getFriendlist();
-							if(list.size()>0){
-								ChatApplication.getInstance().friendlist.clear();
-							}
+							ChatApplication.getInstance().friendlist.clear();
 							JSONArray dataarry=data.optJSONArray("data");
 							for(int i=0;i<dataarry.length();i++){
 								BasicMember mBasicMember= new BasicMember();

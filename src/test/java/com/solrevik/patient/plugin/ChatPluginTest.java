@@ -105,6 +105,16 @@ public class ChatPluginTest {
 	}
 
 	@Test
+	public void pageLearnsWhetherSignInWorked() throws Exception {
+		chat.createAccountOnServer("t8a", "other");
+		page("login", "t8a");
+		TestSupport.waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().contains("status: 9"));
+		assertNull(chat.getCurrentUser());
+		page("login", "t8b");
+		TestSupport.waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().contains("status: 1"));
+	}
+
+	@Test
 	public void chatScreenSendsAndCountsUnreadUntilRead() throws Exception {
 		main.findViewById(R.id.online_zixun).performClick();
 		assertEquals(Js.SERVICE_ID, started(ChatActivity.class).getStringExtra("userId"));
