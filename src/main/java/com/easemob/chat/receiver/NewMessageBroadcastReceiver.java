@@ -24,8 +24,8 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 			intent.getStringExtra("from");
 			// 获取到message
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
-			 TextMessageBody MsgBody = (TextMessageBody) message.getBody();
-			 String MsgBodyStr = MsgBody.getMessage();
+			 String MsgBodyStr = message.getBody() instanceof TextMessageBody
+					 ? ((TextMessageBody) message.getBody()).getMessage() : null;
 			// 多人视频邀请：前缀之后是房间号
 			if(MsgBodyStr != null)
 			if(MsgBodyStr.startsWith("双击进入多人视频")) {
