@@ -108,10 +108,10 @@ public class ChatPluginTest {
 	public void pageLearnsWhetherSignInWorked() throws Exception {
 		chat.createAccountOnServer("t8a", "other");
 		page("login", "t8a");
-		TestSupport.waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().contains("status: 9"));
+		TestSupport.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("status: 9"));
 		assertNull(chat.getCurrentUser());
 		page("login", "t8b");
-		TestSupport.waitFor(() -> shadowOf(web).getLastEvaluatedJavascript().contains("status: 1"));
+		TestSupport.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("status: 1"));
 	}
 
 	@Test
