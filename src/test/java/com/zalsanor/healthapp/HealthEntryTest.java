@@ -230,4 +230,22 @@ public class HealthEntryTest {
         assertEquals(5, answer.getJSONArray("message").length());
         assertEquals("健康数据", answer.getJSONArray("message").getJSONObject(0).getString("name"));
     }
+
+    @Test
+    public void getPersonInfoAnswersThePageWhenThePatientQueryFails() throws Exception {
+        signIn();
+        final Page page = new Page(Robolectric.buildActivity(Activity.class).setup().get());
+        HealthPlugin plugin = new HealthPlugin();
+        plugin.mApplicationContext = app;
+        System.setProperty("http.proxyHost", "127.0.0.1"); // no network: nothing listens there
+        System.setProperty("http.proxyPort", "1");
+        try {
+            plugin.getPersonInfo(page, new JSONArray().put("cb").put("[]"));
+            TestSupport.waitFor(() -> !page.scripts.isEmpty());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertTrue(page.scripts.get(0), page.scripts.get(0).contains("\\\"status\\\":0"));
+    }
 }

@@ -49,8 +49,9 @@ public class WebviewModeListener implements ICore.ICoreStatusListener {
 		ViewTreeObserver vto = mRootView.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
-				// Assumes onCoreInitEnd has already set webview before this layout callback runs.
-				webview.onRootViewGlobalLayout(mRootView);
+				// webview is null until onCoreInitEnd has run
+				if (webview != null)
+					webview.onRootViewGlobalLayout(mRootView);
 			}
 		});
 	}

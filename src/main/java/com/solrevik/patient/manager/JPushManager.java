@@ -183,6 +183,7 @@ public class JPushManager<T> {
 			msgdao.update(msg);
 			msgdao.closeDatabase();
 		}
+		msgdao.startWritableDatabase(false);
 		int row = msgdao.delete("notifactionId = ?", new String[] { id + "" });
 		msgdao.closeDatabase();
 		return row;
@@ -225,7 +226,7 @@ public class JPushManager<T> {
 		try {
 			if (!StringUtils.isEmpty(extras) && !extras.equals("{}")) {
 				JSONObject extrasJson = new JSONObject(extras);
-				type = Integer.parseInt(extrasJson.optString("type"));
+				type = extrasJson.optInt("type");
 				bid = extrasJson.optString("bid");
 				uids = extrasJson.optLong("uid");
 			}
@@ -324,6 +325,9 @@ public class JPushManager<T> {
 		} else if (JPUSHCLICK == type) {
 			// 将extra 转化成json数据
 			PushMessage msg = updateMsgStatusByNoid(id);
+			if (msg == null) {
+				return;
+			}
 			Map<String, String> maps = (Map<String, String>) JsonUtil.fromJson(
 					msg.getExtra(), new TypeToken<Map<String, String>>() {
 					}.getType());

@@ -86,6 +86,10 @@ public class HealthPlugin extends StandardFeature {
                                 map.put("status", 1);
                                 map.put("message", arrayList);
                                 JSUtil.execCallback(pWebview, CallBackID, JsonUtil.toJson(map), JSUtil.OK, false);
+                            }else{
+                                map.put("status", 0);
+                                map.put("message", arrayList);
+                                JSUtil.execCallback(pWebview, CallBackID, JsonUtil.toJson(map), JSUtil.OK, false);
                             }
                         }
                         break;
@@ -148,7 +152,9 @@ public class HealthPlugin extends StandardFeature {
 
                         @Override
                         public void onError(String error, String detail, int action) {
-
+                            map.put("status", 0);
+                            map.put("message", error);
+                            JSUtil.execCallback(pWebview, CallBackID, JsonUtil.toJson(map), JSUtil.OK, false);
                         }
                     };
                     Map<String, String> param = new HashMap<String, String>();

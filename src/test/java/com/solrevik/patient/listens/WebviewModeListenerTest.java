@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.solrevik.patient.R;
 import com.solrevik.patient.activity.MainActivity;
@@ -42,5 +44,14 @@ public class WebviewModeListenerTest {
 		assertEquals(PAGES + "med/b.html", shadow.getLastLoadedUrl());
 		activity.getmWebViewListen().loadReturnUrl();
 		assertEquals(PAGES + "med/a.html", shadow.getLastLoadedUrl());
+	}
+
+	@Test
+	public void layoutBeforeTheEngineIsReadyIsIgnored() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout root = new FrameLayout(activity);
+		WebviewModeListener.webview = null;
+		new WebviewModeListener(activity, root);
+		root.getViewTreeObserver().dispatchOnGlobalLayout();
 	}
 }

@@ -56,6 +56,7 @@ public class JPushManagerTest {
         assertEquals(1, manager.deleteDataByNoId(802));
         assertNull(manager.queryDataByNoId(802));
         assertEquals(0, manager.deleteDataByNoId(802));
+        manager.disPathMessage(JPushManager.JPUSHCLICK, 802, null); // a tap on a message not stored
         assertEquals(1, manager.getAllMsgCount());
         assertEquals("c3", manager.queryDataByNoId(803).getContent());
     }
