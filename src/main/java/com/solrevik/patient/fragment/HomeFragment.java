@@ -116,7 +116,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	private ViewGroup group;
 
 	private AtomicInteger what = new AtomicInteger(0);
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
+	private Thread bannerThread; // 轮播线程
 
 	@Override
 	@SuppressLint("HandlerLeak")
@@ -174,6 +175,14 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (bannerThread != null) {
+			bannerThread.interrupt();
+		}
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 	}
@@ -186,6 +195,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		try {
 			Thread.sleep(3000);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -583,7 +593,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 					EMGroupManager.getInstance().loadAllGroups();
 					EMChatManager.getInstance().loadAllConversations();
 
-					initializeContacts(getActivity());
+					initializeContacts(context);
 
 				} catch (Exception e) {
 				}
@@ -718,12 +728,13 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		httpURLConnection.setReadTimeout(3000);
 		httpURLConnection.setConnectTimeout(6000);
 
-		myfile = new File(Environment.getExternalStorageDirectory()
+		File dir = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + "solrevik_img");
+		myfile = new File(dir, String.valueOf(address.hashCode()));
 		if (myfile.exists()) {
 			httpURLConnection.setIfModifiedSince(myfile.lastModified());
 		} else {
-			myfile.mkdir();
+			dir.mkdir();
 		}
 
 		int responseCode = httpURLConnection.getResponseCode();
@@ -731,6 +742,8 @@ public class HomeFragment extends Fragment implements OnClickListener {
 			System.out.println("200");
 			InputStream inputStream = httpURLConnection.getInputStream();
 			mybitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
+			httpURLConnection.disconnect();
 			new Thread(new Runnable() {
 				public void run() {
 					FileOutputStream fileOutputStream;
@@ -879,18 +892,22 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				return false;
 			}
 		});
-		new Thread(new Runnable() {
+		if (bannerThread != null) {
+			bannerThread.interrupt();
+		}
+		bannerThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (isContinue) {
 						viewHandler.sendEmptyMessage(what.get());
 						whatOption();
 					}
 				}
 			}
-		}).start();
+		});
+		bannerThread.start();
 
 	}
 
@@ -951,6 +968,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadErrorBannerPhoto(viewPager, group);
 			}
 
 		}

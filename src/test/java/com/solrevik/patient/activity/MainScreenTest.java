@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -256,6 +257,19 @@ public class MainScreenTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         placeholder.performClick();
         TestSupport.waitFor(() -> pager.getAdapter().getCount() == 5);
+    }
+
+    @Test
+    public void bannerStopsTurningWhenTheScreenCloses() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        final ViewPager pager = (ViewPager) screen.get().findViewById(R.id.viewPager);
+        TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        screen.pause().stop().destroy();
+        idle();
+        int item = pager.getCurrentItem();
+        final long end = System.currentTimeMillis() + 3500; // a turn every 3 s
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(item, pager.getCurrentItem());
     }
 
     @Test
