@@ -101,9 +101,12 @@ public class UploadTask extends AsyncTask<String, Void, String> {
 					|| fileextension.equals(".ogg")
 					|| fileextension.equals(".wma")
 					|| fileextension.equals(".ape")
-					|| fileextension.equals(".acc")) {
+					|| fileextension.equals(".aac")) {
 				SAVE_KEY = File.separator + serverFile + File.separator
 						+ timestamp + ".mp3";
+			} else {
+				SAVE_KEY = File.separator + serverFile + File.separator
+						+ timestamp + fileextension;
 			}
 			String policy = UpYunUtils.makePolicy(SAVE_KEY,
 					AppConfig.UPYUN_EXPIRATION,

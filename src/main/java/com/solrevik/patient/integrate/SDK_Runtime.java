@@ -3,6 +3,7 @@ package com.solrevik.patient.integrate;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 
 import io.dcloud.PandoraEntry;
@@ -24,8 +25,8 @@ import java.io.File;
                 case KeyEvent.KEYCODE_MENU:
                 {
                     IApp iApp = SDK.obtainCurrentApp();
-                    // Each menu key press registers one more listener; it ignores the event and
-                    // returns false.
+                    // Each menu key press registers a listener for its result; it ignores the
+                    // event, unregisters itself and returns false.
                     iApp.registerSysEventListener(new ISysEventListener() {
                         @Override
                         public boolean onExecute(SysEventType pEventType, Object pArgs) {
@@ -37,6 +38,7 @@ import java.io.File;
 
                             switch(pEventType){
                                 case onActivityResult:
+                                    SDK.obtainCurrentApp().unregisterSysEventListener(this, pEventType);
                                     break;
                             }
                             return false;
@@ -44,9 +46,10 @@ import java.io.File;
 
                     }, ISysEventListener.SysEventType.onActivityResult);
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    File f = new File("/sdcard/t/1.png");
-                    Uri uri = Uri.fromFile(f);
+                    File f = new File(getExternalFilesDir("t"), "1.png");
+                    Uri uri = FileProvider.getUriForFile(this, "com.solrevik.patient.fileprovider", f);
                     intent.putExtra( MediaStore.EXTRA_OUTPUT, uri);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // The camera writes its full-size image to the fixed file above; 110 is the
                     // request code the result will carry.
                     startActivityForResult(intent, 110);

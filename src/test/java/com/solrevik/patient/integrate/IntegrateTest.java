@@ -2,8 +2,10 @@ package com.solrevik.patient.integrate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -39,6 +41,10 @@ public class IntegrateTest {
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
 		assertEquals(110, started.requestCode);
-		assertEquals(Uri.fromFile(new File("/sdcard/t/1.png")), started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		// the camera may write there: a content uri it is granted, of a file in a folder that exists
+		Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", out.getScheme());
+		assertTrue((started.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+		assertTrue(new File(activity.getExternalFilesDir(null), "t").isDirectory());
 	}
 }

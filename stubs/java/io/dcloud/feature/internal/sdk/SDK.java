@@ -92,6 +92,12 @@ public class SDK {
 			mListeners.get(pEventType).add(pListener);
 		}
 
+		@Override
+		public void unregisterSysEventListener(ISysEventListener pListener, ISysEventListener.SysEventType pEventType) {
+			if (mListeners.containsKey(pEventType))
+				mListeners.get(pEventType).remove(pListener);
+		}
+
 		public boolean dispatch(ISysEventListener.SysEventType pEventType, Object pArgs) {
 			boolean consumed = false;
 			List<ISysEventListener> listeners = mListeners.get(pEventType);
