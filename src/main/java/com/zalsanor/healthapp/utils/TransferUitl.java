@@ -20,6 +20,7 @@ import com.zalsanor.healthapp.task.GetClientModelByPhoneResponseTask;
 import com.zalsanor.healthapp.task.GetExamineUrlTask;
 import com.zalsanor.healthapp.task.GetFunctionTask;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -197,7 +198,9 @@ public class TransferUitl {
             // The first pass reads only the size and consumes the stream, so the URL is opened
             // again below.
             option.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new URL(url).openStream(), null, option);
+            InputStream in = new URL(url).openStream();
+            BitmapFactory.decodeStream(in, null, option);
+            in.close();
             int ow = option.outWidth;
             int oh = option.outHeight;
             int tow = 120;
@@ -212,7 +215,9 @@ public class TransferUitl {
             option = new BitmapFactory.Options();
             option.inSampleSize = i; // 当inSamlpeSize=2时
             // 宽度和高度就只有原来的1/2了
-            bitmap = BitmapFactory.decodeStream(new URL(url).openStream(), null, option);
+            in = new URL(url).openStream();
+            bitmap = BitmapFactory.decodeStream(in, null, option);
+            in.close();
 
         } catch (Exception e) {
             // Any failure, including a network error, returns null.
