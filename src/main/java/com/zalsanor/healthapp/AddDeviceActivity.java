@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -202,9 +202,11 @@ public class AddDeviceActivity extends Activity {
 				name = name.substring(1);
 			}
 
-			// 由名字的URL编码得到背景颜色
-			color = URLEncoder.encode(name);
-			color = color.replace("%", "");
+			// 由名字UTF-8编码的末三个字节得到背景颜色
+			for (byte b : name.getBytes(StandardCharsets.UTF_8)) {
+				color += String.format("%02x", b);
+			}
+			color = ("000000" + color).substring(color.length());
 
 			drawable.setColor(Color.parseColor("#" + color));
 		}
@@ -247,9 +249,10 @@ public class AddDeviceActivity extends Activity {
 							"YOUR_MECHANISM_PASSWORD");// 机构密码
 					bean.setUrlSchemes("DeviceFeedbackXindianActivity://host?");// 回调地址
 					
-					// The age is read back from the text view, so it depends on initData having
-					// written a number there.
-					bean.setUserAge(Integer.valueOf(_tv_person_age.getText().toString()));// 用户年龄
+					// The age is read back from the text view; without a birth year initData left
+					// it empty, and 0 is sent.
+					String age = _tv_person_age.getText().toString();
+					bean.setUserAge(age.isEmpty() ? 0 : Integer.valueOf(age));// 用户年龄
 					bean.setUserID(PreferenceUtils.getPrefString(this, "Phone_Number", "手机号码不详"));// 用户手机号码
 					bean.setUserName(PreferenceUtils.getPrefString(this, "Customer_Name", "姓名不详"));// 用户姓名
 					String sex = PreferenceUtils.getPrefString(this, "Gender", "未获取到");// 用户性别

@@ -15,7 +15,9 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -26,6 +28,8 @@ import android.widget.TextView;
 
 import com.solrevik.patient.R;
 import com.solrevik.patient.TestSupport;
+import com.zalsanor.healthapp.task.GetClientModelByPhoneResponseTask;
+import com.zalsanor.healthapp.task.GetListForServerTask;
 import com.zalsanor.healthapp.utils.PreferenceUtils;
 import com.zalsanor.healthapp.webservice.HealthWebService;
 
@@ -36,13 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +151,9 @@ public class HealthScreensTest {
         TestSupport.waitFor(() -> count(list) == 1);
         assertEquals(101, list.getAdapter().getItemId(0));
         assertTrue(search.isFocusable());
+        search.setText("无此药");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(search::isFocusable);
 
         search.setText("");
         TestSupport.waitFor(() -> count(list) == 3);
@@ -152,6 +163,7 @@ public class HealthScreensTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(activity.getString(R.string.e_no_network), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(search.isFocusable());
 
         activity.findViewById(R.id.e_tab_prescription).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -241,5 +253,48 @@ public class HealthScreensTest {
         final ListView few = (ListView) fewer.findViewById(R.id.e_lv_list);
         TestSupport.waitFor(() -> count(few) == 2);
         assertEquals("用药管理", few.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void addDeviceWithALongOrLatinNameAndNoBirthYear() {
+        PreferenceUtils.setPrefString(app, "Birth", "");
+        for (String name : new String[] {"欧阳明月", "Anna"}) {
+            PreferenceUtils.setPrefString(app, "Customer_Name", name);
+            AddDeviceActivity activity = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+            assertEquals(name.substring(1), ((TextView) activity.findViewById(R.id._iv_head_tv)).getText().toString());
+            ((GridView) activity.findViewById(R.id._gv_device)).performItemClick(null, 2, 2);
+            assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().contains("\"userAge\":0"));
+        }
+    }
+
+    @Test
+    public void prescriptionGroupsOnceAfterRecreate() {
+        ActivityController<MedicationManageActivity> controller = Robolectric.buildActivity(MedicationManageActivity.class).setup();
+        controller.get().findViewById(R.id.e_tab_prescription).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        ExpandableListView groups = (ExpandableListView) controller.get().findViewById(R.id._elv_my_prescription);
+        assertEquals(3, groups.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void listReplyAnswersOnceAndAnEmptyPersonListIsTaken() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Object> got = new ArrayList<Object>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(msg.obj);
+            }
+        };
+        new GetListForServerTask(handler, activity, "[{\"SORT_LEVEL\":\"1\",\"SORT_NAME\":\"\"}]", 1).execute();
+        TestSupport.waitFor(() -> !got.isEmpty());
+        assertEquals(1, got.size());
+
+        Method done = GetClientModelByPhoneResponseTask.class.getDeclaredMethod("onPostExecute", String.class);
+        done.setAccessible(true);
+        done.invoke(new GetClientModelByPhoneResponseTask(handler, activity, "周八", "1", "1980-01-01", "13877770002", ""), "{\"data\":[]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
     }
 }

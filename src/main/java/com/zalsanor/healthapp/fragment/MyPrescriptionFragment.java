@@ -88,7 +88,10 @@ public class MyPrescriptionFragment extends Fragment {
 
 
         // The bound 3 must not exceed the lengths of title and s. Group maps use the key "title"
-        // and child maps use "Child1".
+        // and child maps use "Child1". The retained lists are emptied first, as this runs again
+        // for a recreated activity.
+        groupData.clear();
+        childData.clear();
         for (int i = 0; i < 3; i++) {
             Map<String, MyPrescriptionTitle> curGroupMap = new HashMap<>();
             curGroupMap.put("title", title[i]);

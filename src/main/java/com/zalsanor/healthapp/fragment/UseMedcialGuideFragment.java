@@ -101,17 +101,17 @@ public class UseMedcialGuideFragment extends Fragment {
                                 // Adapter mode 7 goes with the keys title, subhead and Drug_Id.
                                 adapter = new HelperListAdapter(mContext, listdata, 7);
                                 e_medication_helper_list.setAdapter(adapter);
-                                // Restores the focusability removed by the search action, so the
-                                // field can be typed in again once results arrive.
-                                txt_search.setFocusable(true);
-                                txt_search.setFocusableInTouchMode(true);
-                                txt_search.requestFocus();
-                                txt_search.requestFocusFromTouch();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
+                    // Restores the focusability removed by the search action, so the field can
+                    // be typed in again once the reply arrives, with or without results.
+                    txt_search.setFocusable(true);
+                    txt_search.setFocusableInTouchMode(true);
+                    txt_search.requestFocus();
+                    txt_search.requestFocusFromTouch();
                     break;
             }
         }
@@ -168,9 +168,10 @@ public class UseMedcialGuideFragment extends Fragment {
                     if (!str.isEmpty()) {
                         GetInfoByIdOrName(str);
                         txt_search.clearFocus();
-                        // Focus is dropped while the keyword request runs, and handler case 1
-                        // restores it.
-                        txt_search.setFocusable(false);
+                        // Focus is dropped while the keyword request runs (none starts offline),
+                        // and handler case 1 restores it.
+                        if (NetworkController.isNetConnecting(mContext))
+                            txt_search.setFocusable(false);
                     } else {
                         SearchByDiseaseName(StringToJson(str, "1"), 1);
                     }

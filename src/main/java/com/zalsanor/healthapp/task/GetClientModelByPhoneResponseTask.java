@@ -60,7 +60,7 @@ public class GetClientModelByPhoneResponseTask extends AsyncTask<String, Void, S
             Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
         } else {
             PersonInfo personInfo = AnalysisJson.json2Bean(result, PersonInfo.class);
-            if (personInfo != null && personInfo.data != null) {
+            if (personInfo != null && personInfo.data != null && !personInfo.data.isEmpty()) {
                 PersonInfo.Data data = personInfo.data.get(0);
                 if (data != null) {
                     // Preferences are written before the handler or the next screen is reached, so

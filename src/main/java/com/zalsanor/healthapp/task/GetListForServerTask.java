@@ -55,15 +55,15 @@ public class GetListForServerTask extends AsyncTask<String, Void, String> {
                 try {
                     array = new JSONObject(result);
                     // Type 1 maps to what 0 and any other type to what 1. A reply that isn't a
-                    // JSON object sends no parsed message.
+                    // JSON object sends what 0 with null instead.
                     if (type == 1)
                         handler.sendMessage(handler.obtainMessage(0, array));
                     else
                         handler.sendMessage(handler.obtainMessage(1, array));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(0, null));
                 }
-                handler.sendMessage(handler.obtainMessage(0, null));
             }
         }
     }

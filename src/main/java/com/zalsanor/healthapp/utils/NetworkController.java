@@ -69,13 +69,14 @@ public class NetworkController {
         // when both are connected.
         int netType = 1;
         ConnectivityManager mConnectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifiNetwork = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState();
+        // A device without that radio has no NetworkInfo for it: taken as not connected.
+        NetworkInfo wifi = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifiNetwork = wifi == null ? null : wifi.getState();
         if (NetworkInfo.State.CONNECTED == wifiNetwork) {
             netType = 2;
         } else {
-            NetworkInfo.State mobileNewwork = mConnectivity.getNetworkInfo(
-                    ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo mobile = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobileNewwork = mobile == null ? null : mobile.getState();
 
             if (NetworkInfo.State.CONNECTED != mobileNewwork) {
                 netType = 0;

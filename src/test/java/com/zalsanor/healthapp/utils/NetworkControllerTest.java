@@ -45,6 +45,8 @@ public class NetworkControllerTest {
         assertEquals(0, NetworkController.getNetType(context));
         assertFalse(NetworkController.isNetConnecting(context));
         assertFalse(NetworkController.isNetConnecting(null));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
+        assertFalse(NetworkController.isNetConnecting(context));
 
         final List<Integer> got = new ArrayList<Integer>();
         NetworkController controller = new NetworkController(context, new Handler(Looper.getMainLooper()) {
