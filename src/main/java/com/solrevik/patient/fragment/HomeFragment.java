@@ -596,6 +596,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 					initializeContacts(context);
 
 				} catch (Exception e) {
+					Log.e("HomeFragment", "loading after login failed", e);
 				}
 
 				// 获取好友列表
@@ -639,11 +640,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 				try {
 					data = new JSONObject(result);
 					if (data.optString("status").equals("1")) {
-						List<User> list = Js.getInstance().getFriendlist();
-
-						if (list.size() > 0) {
-							ChatApplication.getInstance().friendlist.clear();
-						}
+						ChatApplication.getInstance().friendlist.clear();
 
 						JSONArray dataarry = data.optJSONArray("data");
 						for (int i = 0; i < dataarry.length(); i++) {
