@@ -266,15 +266,15 @@ public class AddDeviceActivity extends Activity {
 					
 					bean.setIsAnalysis(1);
 					try {
-						Intent inten = new Intent();
+						Intent ecgIntent = new Intent();
 						Gson gson = new Gson();
 						
 						// The bean is sent as JSON in the query of a custom-scheme URI, and the
 						// ECG app is started through that scheme.
 						Uri uri = Uri.parse(
 								"ECGMonitorForOrganization://myheart365?information=" + gson.toJson(bean));			
-						inten.setData(uri);
-						context.startActivity(inten);
+						ecgIntent.setData(uri);
+						context.startActivity(ecgIntent);
 					} catch (Exception e) {
 						// Only a missing handler app leads to the install prompt; any other
 						// exception ends here with no message to the user.

@@ -24,13 +24,13 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 			intent.getStringExtra("from");
 			// 获取到message
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
-			 String MsgBodyStr = message.getBody() instanceof TextMessageBody
+			 String msgBody = message.getBody() instanceof TextMessageBody
 					 ? ((TextMessageBody) message.getBody()).getMessage() : null;
 			// 多人视频邀请：前缀之后是房间号
-			if(MsgBodyStr != null)
-			if(MsgBodyStr.startsWith("双击进入多人视频")) {
+			if(msgBody != null)
+			if(msgBody.startsWith("双击进入多人视频")) {
 				ChatApplication.getInstance();
-				ChatApplication.currentroom = MsgBodyStr.substring(8);
+				ChatApplication.currentroom = msgBody.substring(8);
 				Intent mIntent = new Intent(context, ChannelActivity.class);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ChatApplication.getInstance();

@@ -221,7 +221,7 @@ public class ForgotPassWordActivity extends BaseSolrevikActivity{
 			 * responce：请求到的数据
 			 */
 			public void onSuccess(String responce,
-					Map<String, String> extra, String arg0, int actionId) {
+					Map<String, String> extra, String url, int actionId) {
 				progressDialog.dismiss();
 				
 				BaseResult res = JsonUtil.fromJson(responce,BaseResult.class);
@@ -240,9 +240,9 @@ public class ForgotPassWordActivity extends BaseSolrevikActivity{
 			public void onRequest() {
 				progressDialog.show();
 			}
-			public void onError(String arg0, String arg1, int actionId) {
-				Log.i("doLoginByHttp_Error", "arg0=" + arg0
-						+ "actionId:" + actionId + ", onError!\n" + arg1);
+			public void onError(String error, String message, int actionId) {
+				Log.i("doLoginByHttp_Error", "error=" + error
+						+ "actionId:" + actionId + ", onError!\n" + message);
 				progressDialog.dismiss();
 			}
 		};
@@ -281,7 +281,7 @@ public class ForgotPassWordActivity extends BaseSolrevikActivity{
 			 * responce：请求到的数据
 			 */
 			public void onSuccess(String responce,
-					Map<String, String> extra, String arg0, int actionId) {
+					Map<String, String> extra, String url, int actionId) {
 				progressDialog.dismiss();
 				
 				BaseResult res = JsonUtil.fromJson(responce,BaseResult.class);
@@ -300,9 +300,9 @@ public class ForgotPassWordActivity extends BaseSolrevikActivity{
 			public void onRequest() {
 				progressDialog.show();
 			}
-			public void onError(String arg0, String arg1, int actionId) {
-				Log.i("doLoginByHttp_Error", "arg0=" + arg0
-						+ "actionId:" + actionId + ", onError!\n" + arg1);
+			public void onError(String error, String message, int actionId) {
+				Log.i("doLoginByHttp_Error", "error=" + error
+						+ "actionId:" + actionId + ", onError!\n" + message);
 				progressDialog.dismiss();
 			}
 		};
@@ -324,7 +324,7 @@ public class ForgotPassWordActivity extends BaseSolrevikActivity{
 			 * responce：请求到的数据
 			 */
 			public void onSuccess(String responce,
-					Map<String, String> extra, String arg0, int actionId) {
+					Map<String, String> extra, String url, int actionId) {
 				
 				BaseResult res = JsonUtil.fromJson(responce,BaseResult.class);
 				switch (actionId) {
@@ -342,9 +342,9 @@ public class ForgotPassWordActivity extends BaseSolrevikActivity{
 			public void onRequest() {
 				progressDialog.show();
 			}
-			public void onError(String arg0, String arg1, int actionId) {
-				Log.i("doLoginByHttp_Error", "arg0=" + arg0
-						+ "actionId:" + actionId + ", onError!\n" + arg1);
+			public void onError(String error, String message, int actionId) {
+				Log.i("doLoginByHttp_Error", "error=" + error
+						+ "actionId:" + actionId + ", onError!\n" + message);
 				progressDialog.dismiss();
 			}
 		};

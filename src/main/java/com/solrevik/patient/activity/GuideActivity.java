@@ -81,17 +81,17 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				currentIndex = arg0;
-				if (arg0 == 2) {
+			public void onPageSelected(int position) {
+				currentIndex = position;
+				if (position == 2) {
 					tv_gomain.setVisibility(View.VISIBLE);
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -111,9 +111,9 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener 
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			if (checkData(arg1)) {
-				((ViewPager) arg0).removeView((View) list.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			if (checkData(position)) {
+				((ViewPager) container).removeView(list.get(position));
 			}
 		}
 
@@ -134,8 +134,8 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener 
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -157,13 +157,13 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener 
 
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		switch (arg1.getAction()) {
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			lastX = (int) arg1.getX();
+			lastX = (int) event.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dx = lastX - arg1.getX();
+			float dx = lastX - event.getX();
 			// 在最后一页继续左滑时进入主界面
 			if (dx > 100 && currentIndex == viewPager.getAdapter().getCount() - 1 && !isFinishing()) {
 				goMainActivity();

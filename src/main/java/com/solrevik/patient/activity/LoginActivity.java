@@ -256,8 +256,8 @@ public class LoginActivity extends BaseSolrevikActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onError(String arg0, String message, int actionId) {
-				Log.i("doLoginByHttp_Error", "arg0=" + arg0 + "actionId:"
+			public void onError(String error, String message, int actionId) {
+				Log.i("doLoginByHttp_Error", "error=" + error + "actionId:"
 						+ actionId + ", onError!\n" + message);
 				progressDialog.dismiss();
 			}

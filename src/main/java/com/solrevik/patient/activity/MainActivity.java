@@ -429,7 +429,7 @@ public class MainActivity extends BaseSolrevikActivity implements View.OnClickLi
      *
      * @return
      */
-    public WebviewModeListener getmWebViewListen() {
+    public WebviewModeListener getWebviewModeListener() {
         return mListener == null ? null : mListener;
     }
 

@@ -156,7 +156,7 @@ public class MessageListActivity extends BaseSolrevikActivity implements
 		}
 
 		@Override
-		public void onError(String arg0, String message, int actionId) {
+		public void onError(String error, String message, int actionId) {
 			progressDialog.dismiss();
 			mMySwipeRefreshLayout.setRefreshing(false);
 			mMySwipeRefreshLayout.setLoading(false);

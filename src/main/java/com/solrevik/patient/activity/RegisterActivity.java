@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 	 * @return
 	 */
 	private boolean verifyRegister() {
-		boolean b = false;
+		boolean valid = false;
 		phone = et_phone.getText().toString();
 		if (TextUtils.isEmpty(phone)) {
 			showToast("手机号不能为空!");
@@ -118,11 +118,11 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 				} else if (!StringUtils.isNumeric(code)) {
 					showToast("验证码必须是数字!");
 				} else {
-					b = true;
+					valid = true;
 				}
 			} 	 			
 		}
-		return b;
+		return valid;
 	}
 
     /**
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 	 * @return
 	 */
 	private boolean verifyCode() {
-		boolean b = false;
+		boolean valid = false;
 		phone = et_phone.getText().toString();
 		if (TextUtils.isEmpty(phone)) {
 			showToast("手机号不能为空!");
@@ -139,9 +139,9 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 		} else if (!StringUtils.isNumeric(phone)) {
 			showToast("手机号必须是数字!");
 		} else {
-	    	b = true;
+	    	valid = true;
 		} 
-		return b;
+		return valid;
 	}
 
 
@@ -221,11 +221,11 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 						
 						// 成功获得数据
 						@Override
-						public void onSuccess(String arg0,
+						public void onSuccess(String response,
 								Map<String, String> replyHeaders, String extra,
 								int actionId) { 
 							progressDialog.dismiss();
-							BaseResult res = JsonUtil.fromJson(arg0,
+							BaseResult res = JsonUtil.fromJson(response,
 									BaseResult.class);
 							switch (actionId) { 
 							case 2:		
@@ -250,9 +250,9 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 						
 						// 错误获得数据
 						@Override
-						public void onError(String arg0, String arg1, int actionId) {
-							Log.i("doLoginByHttp_Error", "arg0=" + arg0
-									+ "actionId:" + actionId + ", onError!\n" + arg1);
+						public void onError(String error, String message, int actionId) {
+							Log.i("doLoginByHttp_Error", "error=" + error
+									+ "actionId:" + actionId + ", onError!\n" + message);
 							progressDialog.dismiss(); 
 						}
  
@@ -278,11 +278,11 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 						
 						// 成功获得数据
 						@Override
-						public void onSuccess(String arg0,
+						public void onSuccess(String response,
 								Map<String, String> replyHeaders, String extra,
 								int actionId) { 
 							progressDialog.dismiss();
-							BaseResult res = JsonUtil.fromJson(arg0,
+							BaseResult res = JsonUtil.fromJson(response,
 									BaseResult.class);
 							switch (actionId) {							 
 							case 6:
@@ -307,9 +307,9 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 						
 						// 错误获得数据
 						@Override
-						public void onError(String arg0, String arg1, int actionId) {
-							Log.i("doLoginByHttp_Error", "arg0=" + arg0
-									+ "actionId:" + actionId + ", onError!\n" + arg1);
+						public void onError(String error, String message, int actionId) {
+							Log.i("doLoginByHttp_Error", "error=" + error
+									+ "actionId:" + actionId + ", onError!\n" + message);
 							progressDialog.dismiss(); 
 						}
  
@@ -341,11 +341,11 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 						
 						// 成功获得数据
 						@Override
-						public void onSuccess(String arg0,
+						public void onSuccess(String response,
 								Map<String, String> replyHeaders, String extra,
 								int actionId) { 
 							progressDialog.dismiss();
-							BaseResult res = JsonUtil.fromJson(arg0, BaseResult.class);
+							BaseResult res = JsonUtil.fromJson(response, BaseResult.class);
 							switch (actionId) {							 
 							case 6:
 								if (res.getStatus().equals("1")) {									
@@ -368,9 +368,9 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 						
 						// 错误获得数据
 						@Override
-						public void onError(String arg0, String arg1, int actionId) {
-							Log.i("doLoginByHttp_Error", "arg0=" + arg0
-									+ "actionId:" + actionId + ", onError!\n" + arg1);
+						public void onError(String error, String message, int actionId) {
+							Log.i("doLoginByHttp_Error", "error=" + error
+									+ "actionId:" + actionId + ", onError!\n" + message);
 							progressDialog.dismiss();  
 						}
  
@@ -392,18 +392,18 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 						
 						// 成功获得数据
 						@Override
-						public void onSuccess(String arg0,
+						public void onSuccess(String response,
 								Map<String, String> replyHeaders, String extra,
 								int actionId) { 
 							progressDialog.dismiss();
-							BaseResult res = JsonUtil.fromJson(arg0, BaseResult.class);
+							BaseResult res = JsonUtil.fromJson(response, BaseResult.class);
 							switch (actionId) {
 							case 1:
 								if (res.getStatus().equals("1")) {	 
 								
 						            JSONObject memberinfo;
 						            try {
-						                memberinfo = new JSONObject(arg0).optJSONObject("data");
+						                memberinfo = new JSONObject(response).optJSONObject("data");
 						                UserInfo info = new UserInfo();
 						                info.setToken(memberinfo.optString("token"));
 						                info.setId(memberinfo.optString("memberId"));
@@ -473,9 +473,9 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 						
 						// 错误获得数据
 						@Override
-						public void onError(String arg0, String arg1, int actionId) {
-							Log.i("doLoginByHttp_Error", "arg0=" + arg0
-									+ "actionId:" + actionId + ", onError!\n" + arg1);
+						public void onError(String error, String message, int actionId) {
+							Log.i("doLoginByHttp_Error", "error=" + error
+									+ "actionId:" + actionId + ", onError!\n" + message);
 							progressDialog.dismiss(); 
 						}
  

@@ -62,7 +62,7 @@ public class SolrevikApplication extends ChatApplication {
 	}
 
 	/** 本机标识: 设备号, 取不到时用 ANDROID_ID */
-	public String getDeviceId_2() {
+	public String getDeviceIdentifier() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String id = tm.getDeviceId();
 		if (StringUtils.isEmpty(id)) {
@@ -87,7 +87,7 @@ public class SolrevikApplication extends ChatApplication {
 	}
 
 	/** 推送消息的数据库访问 */
-	public IMMsgDao getmMsgDao() {
+	public IMMsgDao getMsgDao() {
 		if (mMsgDao == null) {
 			mMsgDao = new IMMsgDao(this);
 		}

@@ -312,41 +312,40 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		if (SharedPreferencesUtils.getUserLogin(mContext)) {
 			String info = SharedPreferencesUtils.getStringInfo(mContext,
 					"user_info", "");
-			String memberId = new JSONObject(info).getString("memberId");
-			final String token1 = memberId;
-			ChatApplication.getInstance().setUserName(token1);
+			final String memberId = new JSONObject(info).getString("memberId");
+			ChatApplication.getInstance().setUserName(memberId);
 			new Thread(new Runnable() {
 				public void run() {
 					try {
 						// 调用sdk注册方法
 						EMChatManager.getInstance().createAccountOnServer(
-								token1, token1);
+								memberId, memberId);
 
-						login(token1, context);
+						login(memberId, context);
 					} catch (final EaseMobException e) {
-						login(token1, context);
+						login(memberId, context);
 					}
 				}
 			}).start();
 		} else {
-			final String token2 = SolrevikApplication.getInstance()
-					.getDeviceId_2();
-			ChatApplication.getInstance().setUserName(token2);
+			final String deviceId = SolrevikApplication.getInstance()
+					.getDeviceIdentifier();
+			ChatApplication.getInstance().setUserName(deviceId);
 
 			new Thread(new Runnable() {
 				public void run() {
 					try {
 						// 调用sdk注册方法
 						EMChatManager.getInstance().createAccountOnServer(
-								token2, token2);
+								deviceId, deviceId);
 
 						/**
 						 * 登陆到环信的服务器
 						 */
 
-						login(token2, context);
+						login(deviceId, context);
 					} catch (final EaseMobException e) {
-						login(token2, context);
+						login(deviceId, context);
 					}
 				}
 			}).start();
@@ -792,7 +791,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 		imageLoader.get(imgUrl, imgListener);
 	}
 
-	public static Bitmap convertViewToBitmap222(View view, int bitmapWidth,
+	public static Bitmap convertViewToBitmap(View view, int bitmapWidth,
 			int bitmapHeight) {
 		Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight,
 				Bitmap.Config.ARGB_8888);

@@ -20,7 +20,7 @@ import java.io.File;
         public boolean onKeyDown(int keyCode, KeyEvent event) {
             // The superclass handles the key first, and its result is returned unchanged whatever
             // happens below.
-            boolean b = super.onKeyDown(keyCode, event);
+            boolean handled = super.onKeyDown(keyCode, event);
             switch(keyCode){
                 case KeyEvent.KEYCODE_MENU:
                 {
@@ -58,7 +58,7 @@ import java.io.File;
                 default:
                     break;
             }
-            return b;
+            return handled;
         }
 
     }

@@ -41,7 +41,7 @@ public class JPushManager<T> {
 	public static int JPUSHLASTEST = 2;
 
 	private static final String TAG = "JPushManager";
-	protected static JPushManager pusmanager = null;
+	protected static JPushManager pushManager = null;
 	protected ArrayList<PushMessage> list;
 	protected Map<String, IWebview> webViewMap;
 	public AbSqliteStorage mAbSqliteStorage = null;
@@ -51,17 +51,17 @@ public class JPushManager<T> {
 
 	@SuppressWarnings("unchecked")
 	public static JPushManager getInstance() {
-		if (pusmanager == null) {
-			pusmanager = new JPushManager();
+		if (pushManager == null) {
+			pushManager = new JPushManager();
 		}
-		return pusmanager;
+		return pushManager;
 	}
 
 	public void initApplication(Context mContext) {
 		if (context == null) {
 			context = mContext;
 		}
-		dao = SolrevikApplication.getInstance().getmMsgDao();
+		dao = SolrevikApplication.getInstance().getMsgDao();
 		if (mAbSqliteStorage == null) {
 			mAbSqliteStorage = AbSqliteStorage.getInstance(mContext);
 		}

@@ -9,14 +9,14 @@ import com.solrevik.patient.utils.StringUtils;
 import java.util.Map;
 
 public class RequestApi{
-	private static RequestApi reqaApi;
+	private static RequestApi requestApi;
 	
 	static {
-		reqaApi = new RequestApi();
+		requestApi = new RequestApi();
 	}
 	
 	public static RequestApi getInstance() {
-		return reqaApi;
+		return requestApi;
 	}
 	public void RequestMember(final Map<String,String> data,final RequestManager.RequestListener requestListener,final int action){
 

@@ -104,7 +104,7 @@ public class HealthPlugin extends StandardFeature {
             if (isComplete != null && !isComplete.equals("null")) {
                 if (isComplete.equals("1")) {
                     final String CustomerName = jsonObj.getString("memberName");
-                    final String Sex = jsonObj.getString("phone");
+                    final String memberPhone = jsonObj.getString("phone");
                     final int Gender = jsonObj.getInt("sex");
                     final String headimage = jsonObj.optString("faceMarkUrl");
                     final String Birthday = jsonObj.getString("birthday");

@@ -46,7 +46,7 @@ public class GetClientModelByPhoneResponseTask extends AsyncTask<String, Void, S
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         HealthWebService eHealthWebService = new HealthWebService();
         s = eHealthWebService.GetClientModelByPhoneNEW(CustomerName, Gender, Birthday, PhoneNumber, GUID);
         return s;

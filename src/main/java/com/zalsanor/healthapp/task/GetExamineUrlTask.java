@@ -26,7 +26,7 @@ public class GetExamineUrlTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         HealthWebService eHealthWebService = new HealthWebService();
         return eHealthWebService.GetExamineUrl(phone);
     }

@@ -31,7 +31,7 @@ public class GetFunctionTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         HealthWebService eHealthWebService = new HealthWebService();
         return eHealthWebService.GetFunction(phone);
     }

@@ -33,7 +33,7 @@ public class GetInfoByIdOrNameTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         HealthWebService eHealthWebService = new HealthWebService();
         return eHealthWebService.GetInfoByIdOrName(drugId, sortId, name);
     }

@@ -35,7 +35,7 @@ public class GetListForServerTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
+    protected String doInBackground(String... params) {
         HealthWebService eHealthWebService = new HealthWebService();
         s = eHealthWebService.GetListForServer(json);
         return s;

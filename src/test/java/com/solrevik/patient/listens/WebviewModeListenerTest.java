@@ -42,7 +42,7 @@ public class WebviewModeListenerTest {
 		WebviewModeListener.loadSecondaryUrl("a.html");
 		WebviewModeListener.loadSecondaryUrl("b.html");
 		assertEquals(PAGES + "med/b.html", shadow.getLastLoadedUrl());
-		activity.getmWebViewListen().loadReturnUrl();
+		activity.getWebviewModeListener().loadReturnUrl();
 		assertEquals(PAGES + "med/a.html", shadow.getLastLoadedUrl());
 	}
 

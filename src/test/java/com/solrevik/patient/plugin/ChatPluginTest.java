@@ -77,14 +77,14 @@ public class ChatPluginTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		web = find(main.getWindow().getDecorView());
 		// 首页在启动时用设备号登录聊天
-		final String device = SolrevikApplication.getInstance().getDeviceId_2();
+		final String device = SolrevikApplication.getInstance().getDeviceIdentifier();
 		TestSupport.waitFor(() -> device.equals(chat.getCurrentUser())
 				&& ChatHXSDKHelper.getInstance().getContactList().size() == 3);
 	}
 
 	@Test
 	public void signsInAtStartAndThroughThePage() throws Exception {
-		String device = SolrevikApplication.getInstance().getDeviceId_2();
+		String device = SolrevikApplication.getInstance().getDeviceIdentifier();
 		assertEquals(3, count("users"));
 		assertTrue(ChatHXSDKHelper.getInstance().getContactList().containsKey("item_groups"));
 		try {

@@ -50,7 +50,7 @@ public class JPushReceiverTest {
      */
     public static void signIn(Application app) throws Exception {
         SharedPreferencesUtils.setStringInfo(app, "user_info", "{\"memberId\":\"42\"}");
-        Field instance = JPushManager.class.getDeclaredField("pusmanager");
+        Field instance = JPushManager.class.getDeclaredField("pushManager");
         instance.setAccessible(true);
         instance.set(null, null);
         JPushManager.getInstance().initApplication(app);
