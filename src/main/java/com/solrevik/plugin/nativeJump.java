@@ -1,7 +1,5 @@
 package com.solrevik.plugin;
 
-import android.content.Context;
-
 import com.google.gson.JsonObject;
 import com.solrevik.patient.activity.MainActivity;
 import com.solrevik.patient.common.SharedPreferencesUtils;
@@ -142,11 +140,8 @@ public class nativeJump extends StandardFeature {
 	}
 
 	public MainActivity getMainActivity() {
-		MainActivity mActivity = (MainActivity) AppManager.getAppManager()
+		return (MainActivity) AppManager.getAppManager()
 				.getActivity(MainActivity.class);
-		if (mActivity == null)
-			return null;
-		return mActivity;
 	}
 	
 	/**
@@ -156,7 +151,6 @@ public class nativeJump extends StandardFeature {
 	 */
 	public void getXY(IWebview mWebview,JSONArray array){
 		  // The first array element is the callback id, and the callback always receives "{}".
-		  Context mApplicationContext = this.mApplicationContext;
 		  JsonObject retJSONObj = new JsonObject();
 		  String callBack = array.optString(0);
 		  JSUtil.execCallback(mWebview, callBack, retJSONObj.toString(),JSUtil.OK,false);

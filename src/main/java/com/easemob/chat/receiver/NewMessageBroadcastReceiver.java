@@ -21,7 +21,6 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 		if(ChatHXSDKHelper.getInstance().isLogined()) {
 			// 消息id
 			String msgId = intent.getStringExtra("msgid");
-			intent.getStringExtra("from");
 			// 获取到message
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
 			 String msgBody = message.getBody() instanceof TextMessageBody
@@ -29,11 +28,9 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 			// 多人视频邀请：前缀之后是房间号
 			if(msgBody != null)
 			if(msgBody.startsWith("双击进入多人视频")) {
-				ChatApplication.getInstance();
 				ChatApplication.currentroom = msgBody.substring(8);
 				Intent mIntent = new Intent(context, ChannelActivity.class);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ChatApplication.getInstance();
 				mIntent.putExtra("EXTRA_CHANNEL_ID" ,  ChatApplication.currentroom);
 				context.startActivity(mIntent);
 			}

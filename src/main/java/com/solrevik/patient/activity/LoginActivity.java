@@ -222,7 +222,6 @@ public class LoginActivity extends BaseSolrevikActivity implements View.OnClickL
 								SharedPreferencesUtils.setBoolInfo(mContext,"remem_pwd", false);
 							}
 							SharedPreferencesUtils.setStringInfo(mContext,"user_info", memberinfo.toString());
-							memberinfo.optString("memberRole");
 							
 							//用户登录成功，注册jpush
 							

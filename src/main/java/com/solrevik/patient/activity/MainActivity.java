@@ -152,14 +152,14 @@ public class MainActivity extends BaseSolrevikActivity implements View.OnClickLi
      * 获取JPush实例
      */
     public JPushManager getJPushManager() {
-        return jpushManager != null ? jpushManager : null;
+        return jpushManager;
     }
 
     /*
 * 注册极光消息推送
 */
     public void registerJpush(String memberId, String memberRole) {
-        Set<String> tags = new HashSet();
+        Set<String> tags = new HashSet<>();
         tags.add(memberRole);
         // The alias is "1_" plus the member id; for example, memberId "42" gives "1_42". The tag
         // set holds only the role.
@@ -191,7 +191,7 @@ public class MainActivity extends BaseSolrevikActivity implements View.OnClickLi
     }
 
     public BadgeView getBadgeView() {
-        return badgeview != null ? badgeview : null;
+        return badgeview;
     }
 
     /**
@@ -421,7 +421,7 @@ public class MainActivity extends BaseSolrevikActivity implements View.OnClickLi
      * @return
      */
     public EntryProxy getEntryProxy() {
-        return mEntryProxy == null ? null : mEntryProxy;
+        return mEntryProxy;
     }
 
     /**
@@ -430,7 +430,7 @@ public class MainActivity extends BaseSolrevikActivity implements View.OnClickLi
      * @return
      */
     public WebviewModeListener getWebviewModeListener() {
-        return mListener == null ? null : mListener;
+        return mListener;
     }
 
     /**
@@ -443,7 +443,7 @@ public class MainActivity extends BaseSolrevikActivity implements View.OnClickLi
     }
 
     public ArrayList<UrlInfo> getUrlList() {
-        return mUrlList != null ? mUrlList : null;
+        return mUrlList;
     }
 
     /**

@@ -191,10 +191,6 @@ public class MessageListActivity extends BaseSolrevikActivity implements
 	}
 
 	public MainActivity getMainActivity() {
-		MainActivity mainActivity = (MainActivity) AppManager.getAppManager().getActivity(MainActivity.class);
-		if (mainActivity != null) {
-			return mainActivity;
-		}
-		return null;
+		return (MainActivity) AppManager.getAppManager().getActivity(MainActivity.class);
 	}
 }

@@ -118,11 +118,8 @@ public class OrderListAdapter extends BaseAdapter {
 		// 订单服务时间
 		viewHolder.tv_order_time.setText("");
 		try {
-			JSONObject order = new JSONObject();
-			JSONObject patient = new JSONObject();
 			Log.i("size", String.valueOf(mOrderList.size()));
-			order = mOrderList.get(position).getJSONObject("order");
-			patient = mOrderList.get(position).optJSONObject("patient");
+			JSONObject order = mOrderList.get(position).getJSONObject("order");
 			// expectServiceTime is read as an int and formatted by DateTimeUtil. If order or the
 			// time is missing, the row shows no time.
 			String strtime=DateTimeUtil.getStringTime(order.getInt("expectServiceTime"));

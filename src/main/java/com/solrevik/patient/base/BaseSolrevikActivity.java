@@ -213,10 +213,7 @@ public abstract class BaseSolrevikActivity extends FragmentActivity implements V
      * Returns null until doSingleMainView has been called.
      */
     public ImageView getImg_title_msg() {
-        if (main_Img_title_msg != null) {
-            return main_Img_title_msg;
-        }
-        return null;
+        return main_Img_title_msg;
     }
 
     public void doSingleMainView() {

@@ -814,7 +814,6 @@ public class HomeFragment extends Fragment implements OnClickListener {
 	private void startViewPager(ViewPager viewPager) {
 		// 设置图片资源
 		topViews.clear();
-		imageViews = null;
 		imageViews = new ImageView[5];
 		if (imgview1 == null) {
 			imgview1 = new ImageView(mContext);

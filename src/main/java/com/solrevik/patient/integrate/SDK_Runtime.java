@@ -33,8 +33,8 @@ import java.io.File;
                             // args is expected to hold an Integer request code and an Integer
                             // result code in that order.
                             Object[] args = (Object[])pArgs;
-                            int requestCode = ( (Integer) args[0] ).intValue();
-                            int resultCode = ( (Integer)args[1] ).intValue();
+                            int requestCode = (Integer) args[0];
+                            int resultCode = (Integer) args[1];
 
                             switch(pEventType){
                                 case onActivityResult:

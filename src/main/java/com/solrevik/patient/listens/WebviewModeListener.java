@@ -69,7 +69,7 @@ public class WebviewModeListener implements ICore.ICoreStatusListener {
 					case -1:
 						IWebview pWebviewImpl = (IWebview) pArgs;
 						pWebviewImpl.obtainFrameView().obtainMainView().setVisibility(View.INVISIBLE);
-						SDK.attach(mRootView, (IWebview) pArgs);
+						SDK.attach(mRootView, pWebviewImpl);
 						// 主页面交给推送管理，推送消息经它传给页面
 						JPushManager.getInstance().addWebView(pWebviewImpl);
 						break;
@@ -94,10 +94,7 @@ public class WebviewModeListener implements ICore.ICoreStatusListener {
 	 * Unlike getWebViewInstance, this does not retry obtainWebview.
 	 */
 	public WebView getWebviewInstance(){
-		if(webviewInstance != null)
-			return webviewInstance;
-		else
-			return null;
+		return webviewInstance;
 	}
 
 	
@@ -121,12 +118,7 @@ public class WebviewModeListener implements ICore.ICoreStatusListener {
 	 * @return
 	 */
 	public IWebview getIWebInstance(){
-		if(webview != null){
-			return webview;
-		}
-		else{
-			return null;
-		}
+		return webview;
 	}
 	
 	
@@ -140,7 +132,6 @@ public class WebviewModeListener implements ICore.ICoreStatusListener {
 		if(webview!=null){
 			if(!TextUtils.isEmpty(url)){
 				mUrlList.add("file:///android_asset/apps/Doctor/www/pages/med/" + url);
-				mUrlList.size();
 				webview.loadUrl("file:///android_asset/apps/Doctor/www/pages/med/" + url);
 			}
 		}

@@ -71,11 +71,7 @@ public class JPushManager<T> {
 		if (webViewMap == null) {
 			webViewMap = new HashMap<String, IWebview>();
 		}
-		if (webViewMap.get(webview.obtainUrl()) != null) {
-			webViewMap.put(webview.obtainUrl(), webview);
-		} else {
-			webViewMap.put(webview.obtainUrl(), webview);
-		}
+		webViewMap.put(webview.obtainUrl(), webview);
 	}
 
 	public IWebview getWebView(String webViewID) {
@@ -118,9 +114,8 @@ public class JPushManager<T> {
 	 */
 	public int updateMsgStatus(int id) {
 		IMMsgDao msgdao = new IMMsgDao(context);
-		PushMessage msg = new PushMessage();
 		msgdao.startWritableDatabase(false);
-		msg = msgdao.queryOne(id);
+		PushMessage msg = msgdao.queryOne(id);
 		msg.setStatus(1);
 		msg.setUpdatetime(DateTimeUtil.getCurrentSecond());
 		int result = msgdao.update(msg);
@@ -155,11 +150,7 @@ public class JPushManager<T> {
 	public PushMessage queryDataByNoId(long notifactionId) {
 		IMMsgDao msgdao = new IMMsgDao(context);
 		msgdao.startReadableDatabase();
-		String[] columns = new String[] { "_id", "title", "bid", "content",
-				"type", "addtime", "notifactionId", "updatetime", "extra" };
-		List<PushMessage> list = null;
-
-		list = msgdao.queryList(null, "notifactionId = ?",
+		List<PushMessage> list = msgdao.queryList(null, "notifactionId = ?",
 				new String[] { notifactionId + "" }, null, null, null, null);
 		msgdao.closeDatabase();
 		return (list == null || list.size() == 0) ? null : list.get(0);
@@ -197,13 +188,12 @@ public class JPushManager<T> {
 	 */
 	public Map<String, T> queryMessagePage(int limit, int offest) {
 		Map<String, T> mapResult = new HashMap<String, T>();
-		List<PushMessage> list = new ArrayList();
 		IMMsgDao msgdao = new IMMsgDao(SolrevikApplication.getInstance());
 		msgdao.startReadableDatabase();
 		// 查询总条数
 		int count = msgdao.queryCount(null, null);
 		String orderBy = "_id desc limit " + limit + " offset " + offest;
-		list = msgdao.queryList(null, null, null, null, null, orderBy, null);
+		List<PushMessage> list = msgdao.queryList(null, null, null, null, null, orderBy, null);
 		msgdao.closeDatabase();
 
 		mapResult.put("count", (T) (Integer) count);
@@ -328,7 +318,7 @@ public class JPushManager<T> {
 			if (msg == null) {
 				return;
 			}
-			Map<String, String> maps = (Map<String, String>) JsonUtil.fromJson(
+			Map<String, String> maps = JsonUtil.fromJson(
 					msg.getExtra(), new TypeToken<Map<String, String>>() {
 					}.getType());
 			msg.setExter("");
@@ -362,14 +352,7 @@ public class JPushManager<T> {
 	}
 
 	public MainActivity getMainActivity() {
-		MainActivity mainActivity = null;
-		Object actObject = AppManager.getAppManager().getActivity(
+		return (MainActivity) AppManager.getAppManager().getActivity(
 				MainActivity.class);
-		if (actObject != null) {
-			mainActivity = (MainActivity) actObject;
-		} else {
-			mainActivity = null;
-		}
-		return mainActivity;
 	}
 }

@@ -166,7 +166,6 @@ public class HealthPlugin extends StandardFeature {
         }
     }
     public void jiankang(IWebview pWebview, JSONArray array){
-        Context mApplicationContext=this.mApplicationContext;
         JsonObject retJSONObj = new JsonObject();
         String CallBackID = array.optString(0);//回调方法id
         final String type= array.optString(1);

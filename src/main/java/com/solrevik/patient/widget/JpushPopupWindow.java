@@ -99,11 +99,8 @@ public class JpushPopupWindow {
 	 * Returns the MainActivity that AppManager holds, or null when none is registered.
 	 */
 	public MainActivity getMainActivity() {
-		MainActivity mActivity = (MainActivity) AppManager.getAppManager()
+		return (MainActivity) AppManager.getAppManager()
 				.getActivity(MainActivity.class);
-		if (mActivity == null)
-			return null;
-		return mActivity;
 	}
 
 	/**

@@ -41,8 +41,7 @@ public class GetNewHealthDataByCustomerIdTask extends AsyncTask<String, Void, St
     @Override
     protected String doInBackground(String... params) {
         healthWebService = new HealthWebService();
-        String str = healthWebService.GetNewHealthDataByCustomerId(customerId, type);
-        return str;
+        return healthWebService.GetNewHealthDataByCustomerId(customerId, type);
     }
 
     @Override
