@@ -241,8 +241,8 @@ public class AddDeviceActivity extends Activity {
 			if (mBluetoothAdapter == null) {
 				Toast.makeText(context, "当前手机不支持蓝牙模块！请手动添加数据。", Toast.LENGTH_SHORT).show();
 			} else {
-				// API level 19 is Android 4.4, matching the toast below.
-				if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 19) { // 判断系统版本
+				// KITKAT is Android 4.4, matching the toast below.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 判断系统版本
 					InstitBean bean = new InstitBean();
 					bean.setMechanismNumber("YOUR_MECHANISM_NUMBER");// 机构编号
 					bean.setMechanismPassword(

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.solrevik.patient.R;
 import com.solrevik.patient.base.BaseActivity;
+import com.solrevik.patient.data.Keys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener 
 		});
 		
 		SharedPreferences mPrefs=PreferenceManager.getDefaultSharedPreferences(this);
-		mPrefs.edit().putString("pref_content_text_size_key", "16").commit();
+		mPrefs.edit().putString(Keys.PREF_CONTENT_TEXT_SIZE_KEY, Keys.DEFAULT_CONTENT_TEXT_SIZE).commit();
 		ArrayList<View> list = new ArrayList<View>();
 		ImageView imgview1 = new ImageView(GuideActivity.this);
 		imgview1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));

@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									if (Build.VERSION.SDK_INT > 10) {
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 										startActivity(new Intent(
 												Settings.ACTION_SETTINGS));
 									} else {
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									if (Build.VERSION.SDK_INT > 10) {
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 										startActivity(new Intent(
 												Settings.ACTION_SETTINGS));
 									} else {
@@ -422,7 +422,7 @@ public class HomeFragment extends Fragment implements OnClickListener {
 										Log.i("address", address + "");
 										TransferUitl.showDeviceActivity(
 												context, memberPhone,
-												7, memberName, sexst,
+												TransferUitl.addDeviceActivity, memberName, sexst,
 												memBirthday, shouzhenrens,
 												patientId, address, photoUrl);
 

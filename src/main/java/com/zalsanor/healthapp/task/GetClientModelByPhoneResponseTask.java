@@ -71,11 +71,11 @@ public class GetClientModelByPhoneResponseTask extends AsyncTask<String, Void, S
                     PreferenceUtils.setPrefString(context, "Birth", personInfo.data.get(0).Birth);
                     PreferenceUtils.setPrefString(context, "Phone_Number", personInfo.data.get(0).Phone_Number);
                     // With a handler, it sends what 1 with the raw response string. Without one,
-                    // TransferUitl opens the next screen with the phone number and code 7.
+                    // TransferUitl opens the device screen with the phone number.
                     if (handler != null)
                         handler.sendMessage(handler.obtainMessage(1, result));
                     else
-                        TransferUitl.showActivity(context, personInfo.data.get(0).Phone_Number, 7);
+                        TransferUitl.showActivity(context, personInfo.data.get(0).Phone_Number, TransferUitl.addDeviceActivity);
                 }
             }
         }
