@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The chat jobs, started as the app starts them: the home tab, the page's ChatPlugin calls, the screens. */
+/** Chat, started as the app starts it: the home tab, the page's ChatPlugin calls, the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPluginTest {
 	/** A member the account server knows. */

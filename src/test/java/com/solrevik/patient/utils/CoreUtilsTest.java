@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules of the shared helpers that sign-in, banner, push and page jobs rest on. */
+/** Rules of the shared helpers that sign-in, the banner, push and the pages rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreUtilsTest {
 
