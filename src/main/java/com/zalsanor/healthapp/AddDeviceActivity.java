@@ -91,7 +91,6 @@ public class AddDeviceActivity extends Activity {
 		_iv_head_img = (CircleImageView) findViewById(R.id._iv_head_img);
 
 		deviceImageNamesList = new ArrayList<DeviceImageName>();
-		deviceImageNamesList.clear();
 
 		// The loop length comes from images, so strs must be at least as long.
 		for (int i = 0; i < images.length; i++) {
@@ -327,7 +326,6 @@ public class AddDeviceActivity extends Activity {
 	 * false after any IOException.
 	 */
 	public boolean copyApkFromAssets(Context context, String fileName, String path) {
-		boolean copyIsFinish = false;
 		try {
 			InputStream is = context.getAssets().open(fileName);
 			File file = new File(path);
@@ -346,7 +344,7 @@ public class AddDeviceActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		return copyIsFinish;
+		return false;
 	}
 
 	/**

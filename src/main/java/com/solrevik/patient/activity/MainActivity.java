@@ -163,9 +163,9 @@ public class MainActivity extends BaseSolrevikActivity implements View.OnClickLi
         tags.add(memberRole);
         // The alias is "1_" plus the member id; for example, memberId "42" gives "1_42". The tag
         // set holds only the role.
-        String alilas = "1" + "_" + memberId;
+        String alias = "1" + "_" + memberId;
         if (getJPushManager() != null) {
-            getJPushManager().initJpush(alilas, tags);
+            getJPushManager().initJpush(alias, tags);
         }
     }
 

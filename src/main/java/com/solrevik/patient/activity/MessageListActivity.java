@@ -184,7 +184,7 @@ public class MessageListActivity extends BaseSolrevikActivity implements
 	public void onAdaperCallBack(String type, String bid) {
 		if(getMainActivity() != null  && !StringUtils.isEmpty(type) && !StringUtils.isEmpty(bid)){
 			getMainActivity().setMsgNext();
-			getMainActivity().pushBackFlag = 2;
+			MainActivity.pushBackFlag = 2;
 			getMainActivity().setMessageListCallBack(type, bid);
 			finish();
 		}

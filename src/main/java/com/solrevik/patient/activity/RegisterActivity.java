@@ -441,12 +441,6 @@ public class RegisterActivity extends BaseSolrevikActivity implements View.OnCli
 										SharedPreferencesUtils.setStringInfo(mContext,
 												"user_info", memberinfo.toString());	
 
-										JSONObject retJSONObj = new JSONObject();
-										try {
-											retJSONObj.put("success", "1");
-											retJSONObj.put("token", token);
-										} catch (JSONException e) {
-										}	
 										String str = String.format("javascript:getNavtiveMemberInfo('%s', '%s');",
 												escapeScriptString(token), escapeScriptString(JsonUtil.toJson(info)));
 									Log.i("tag注册", "memberinfo.toString()=="+info.toString());

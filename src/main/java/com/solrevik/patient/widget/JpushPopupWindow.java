@@ -66,7 +66,6 @@ public class JpushPopupWindow {
 				// Only the confirm button marks the message as read; cancel just closes the popup.
 				popupWindow.dismiss();
 				JPushManager.getInstance().updateMsgStatusByNoid(notifactionId);
-				getMainActivity();
 			}
 		});
 		popupWindow.setTouchable(true);

@@ -65,17 +65,17 @@ public class GetClientModelByPhoneResponseTask extends AsyncTask<String, Void, S
                 if (data != null) {
                     // Preferences are written before the handler or the next screen is reached, so
                     // both can read the saved values.
-                    PreferenceUtils.setPrefString(context, "Customer_ID", personInfo.data.get(0).Customer_ID);
-                    PreferenceUtils.setPrefString(context, "Customer_Name", personInfo.data.get(0).Customer_Name);
-                    PreferenceUtils.setPrefString(context, "Gender", personInfo.data.get(0).Gender);
-                    PreferenceUtils.setPrefString(context, "Birth", personInfo.data.get(0).Birth);
-                    PreferenceUtils.setPrefString(context, "Phone_Number", personInfo.data.get(0).Phone_Number);
+                    PreferenceUtils.setPrefString(context, "Customer_ID", data.Customer_ID);
+                    PreferenceUtils.setPrefString(context, "Customer_Name", data.Customer_Name);
+                    PreferenceUtils.setPrefString(context, "Gender", data.Gender);
+                    PreferenceUtils.setPrefString(context, "Birth", data.Birth);
+                    PreferenceUtils.setPrefString(context, "Phone_Number", data.Phone_Number);
                     // With a handler, it sends what 1 with the raw response string. Without one,
                     // TransferUitl opens the device screen with the phone number.
                     if (handler != null)
                         handler.sendMessage(handler.obtainMessage(1, result));
                     else
-                        TransferUitl.showActivity(context, personInfo.data.get(0).Phone_Number, TransferUitl.addDeviceActivity);
+                        TransferUitl.showActivity(context, data.Phone_Number, TransferUitl.addDeviceActivity);
                 }
             }
         }

@@ -51,15 +51,15 @@ public class GetListForServerTask extends AsyncTask<String, Void, String> {
                 handler.sendMessage(handler.obtainMessage(0, result));
         } else {
             if (handler != null) {
-                JSONObject array = null;
+                JSONObject reply = null;
                 try {
-                    array = new JSONObject(result);
+                    reply = new JSONObject(result);
                     // Type 1 maps to what 0 and any other type to what 1. A reply that isn't a
                     // JSON object sends what 0 with null instead.
                     if (type == 1)
-                        handler.sendMessage(handler.obtainMessage(0, array));
+                        handler.sendMessage(handler.obtainMessage(0, reply));
                     else
-                        handler.sendMessage(handler.obtainMessage(1, array));
+                        handler.sendMessage(handler.obtainMessage(1, reply));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     handler.sendMessage(handler.obtainMessage(0, null));

@@ -46,12 +46,12 @@ public class RemoveAttachmentTask extends AsyncTask<String, Void, String> {
         spotsDialog.dismiss();
         // A "-1" reply or a null handler closes the dialog without showing anything to the user.
         if (!result.equals("-1") && handler != null) {
-            JSONObject array = null;
+            JSONObject reply = null;
             try {
-                array = new JSONObject(result);
+                reply = new JSONObject(result);
                 // In org.json, getString also returns "true" for a boolean true value. A missing
                 // key throws, and the exception is only logged.
-                String success = array.getString("success");
+                String success = reply.getString("success");
                 System.out.println("  scsdv   " + success);
                 System.out.println("EQEDDS　　　" + position);
                 if (success.equals("true")) {

@@ -96,10 +96,7 @@ public class NetworkController {
     public static boolean isNetConnecting(Context context) {
         // A null context reports no connection without calling getNetType.
         if (context != null) {
-            if (getNetType(context) > 0)
-                return true;
-            else
-                return false;
+            return getNetType(context) > 0;
         }
         return false;
     }
